@@ -1,0 +1,19 @@
+package com.valritia.tool;
+
+/**
+ * Runs on its own thread because commit writes to storage synchronously. Requires
+ * GameGlobals.context to be set.
+ */
+final class SoundPrefSaver implements Runnable {
+		private final boolean soundOn;
+
+		SoundPrefSaver(boolean on) {
+			this.soundOn = on;
+		}
+
+		@Override
+		public final void run() {
+			GameGlobals.context.getSharedPreferences("data", 0).edit()
+					.putBoolean("sound", soundOn).commit();
+		}
+	}

@@ -1,0 +1,850 @@
+package hll.kxyfyh.game.tafang.battle;
+
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import com.valritia.tool.GameGlobals;
+import com.valritia.tool.GameHost;
+import com.valritia.tool.GameScene;
+
+import hll.kxyfyh.engine.AnimatedSprite;
+import hll.kxyfyh.engine.Group;
+import hll.kxyfyh.engine.Node;
+import hll.kxyfyh.engine.ObjectPool;
+import hll.kxyfyh.engine.Point;
+import hll.kxyfyh.engine.Sprite;
+import hll.kxyfyh.engine.Touch;
+import hll.kxyfyh.game.tafang.MapData;
+import hll.kxyfyh.game.tafang.level.Creep;
+import hll.kxyfyh.game.tafang.level.GameScene2;
+import hll.kxyfyh.game.tafang.level.MenuScene;
+import hll.kxyfyh.game.tafang.level.Spline;
+import hll.kxyfyh.game.tafang.level.TransitionScene;
+import hll.kxyfyh.game.tafang.level.WorldScene;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Battle scene group. It owns the pools for enemies, towers and effects, runs the phase machine in
+ * update, and is reachable through the static instance. Phases: 0 waiting, 1 spawning, 2 draining,
+ * 3 final countdown, 4 end delay, 5 finished, 6 waiting for the last enemy.
+ */
+public final class BattleScreen extends Group {
+    /**
+     * Base size scaled from 20 design units; bounds is the square of plus or minus unit around the
+     * origin.
+     */
+    private static final float unit;
+    static final float unitSquared;
+    /**
+     * Spawn delays in ms, used in order and wrapped. In phase 1 the timer drains at MapData.level
+     * times real time, so at level 2 the 10000 entry lasts 5000 ms.
+     */
+    private static final int[] spawnIntervals;
+    // Key sequence that grants extra gold
+    private static final int[] comboCodesA;
+    // Key sequence that ends the battle
+    private static final int[] comboCodesB;
+    static final Paint outlinePaint;
+    static final RectF bounds;
+    private boolean paused;
+    AnimatedSprite towerHolder;
+    private EnemyListener aimController;
+    private ArriveListener rangeController;
+    /**
+     * Holds placed TowerBase instances, which are the things the player selects and sells.
+     */
+    Vector projectiles;
+    public static BattleScreen instance;
+    private Node backdrop;
+    public int lives;
+    private RadialMenu pauseOverlay;
+    private DualImageSprite buttonLeft;
+    /**
+     * Pool of Enemy objects; its size is the live enemy count that phases 2 and 6 wait to reach
+     * zero.
+     */
+    public ObjectPool towerList;
+    ObjectPool coinPool;
+    private ObjectPool towerPool;
+    private ObjectPool bulletPool;
+    private ObjectPool effectPool;
+    private ObjectPool scorePool;
+    ObjectPool effectList;
+    private EnemyData[] monsters;
+    private DualImageSprite buttonRight;
+    long spawnTimer;
+    int spawnIndex = 0;
+    private DualImageSprite buttonSpecial;
+    private GameScene host;
+    Creep level;
+    private Group backgroundLayer;
+    /**
+     * Spawned Enemy objects that every tower reads through collect; cleared on each level load.
+     */
+    Vector explosions = new Vector();
+    private int waitMs;
+    private int maxLives;
+    private int startPoint;
+    private int stageIndex;
+    Group enemyLayer;
+    public BuildMenu hud;
+    private int comboIndexA;
+    int elapsedMs;
+    private int comboIndexB;
+    Sprite pathLayer;
+    private int phase;
+    /**
+     * Holds FadeOverlay markers built from level.offsets, not Enemy instances.
+     */
+    Vector enemies;
+    private Vector towerSlots;
+    protected TowerMenu cursor;
+
+    static {
+        unit = GameGlobals.scaleWidth(20);
+        unitSquared = unit * unit;
+        bounds = new RectF(-unit, -unit, unit, unit);
+        outlinePaint = new Paint();
+        outlinePaint.setStrokeWidth(GameGlobals.scaleWidth(5));
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setColor(0xFFFF5200);
+
+        spawnIntervals = new int[] { 10000, 9000, 8000, 7000, 6000, 5000, 4000, 3000, 2000, 1000 };
+
+        comboCodesA = new int[] { 36, 40, 40};
+        comboCodesB = new int[] { 48, 35 };
+    }
+
+    public BattleScreen(GameScene host) {
+        super(400);
+
+        instance = this;
+
+        pauseOverlay = new RadialMenu(this);
+
+        backdrop = new BattleBackdrop(this);
+        backdrop.setDepth(1.0f);
+        add(backdrop);
+
+        this.host = host;
+
+        cursor = new TowerMenu(this);
+        cursor.layoutButtons(GameGlobals.centerX, GameGlobals.centerY);
+        cursor.showSellButton();
+        cursor.showBuildButton();
+        cursor.setDepth(1000.0f);
+        add(cursor);
+
+        enemies = new Vector();
+    }
+
+    private void addProjectile(TowerBase tower) {
+        projectiles.add(tower);
+        addToBackground(tower);
+    }
+
+    /**
+     * Dismisses the markers and restarts the interval cycle from its first entry. With the timer
+     * at 0, the first enemy spawns on the next update that has nonzero time. Gives 100 gold only
+     * when another wave follows; otherwise phase 2 drains the remaining enemies.
+     */
+    static void startNextWave(BattleScreen battle) {
+        for (FadeOverlay overlay : (Vector<FadeOverlay>) battle.enemies) {
+            overlay.dismissed = true;
+        }
+
+        battle.spawnIndex = 0;
+        battle.spawnTimer = 0L;
+
+        if (battle.level.hasNextWave()) {
+            battle.setPhase(1);
+            battle.addGold(100);
+        } else {
+            battle.setPhase(2);
+        }
+
+        battle.level.attach(battle.hud.goldBar);
+    }
+
+    /**
+     * Only phases 0 and 4 have side effects; other values are just stored.
+     */
+    final void setPhase(int phase) {
+        this.phase = phase;
+
+        switch (phase) {
+            case 0:
+                for (FadeOverlay overlay : (Vector<FadeOverlay>) enemies) {
+                    overlay.fadeOut();
+                }
+                // enemyLayer is killed by releaseEnemies, so it is added again here each time
+                // phase 0 starts.
+                add(enemyLayer);
+                break;
+            case 4:
+                // The delay before the result scene; phase 4 counts it down.
+                waitMs = 2000;
+                break;
+        }
+    }
+
+    /**
+     * Builds stage effects. Each entry is {designX, designY, kind}, and level must be 0 to 11 or
+     * the array index throws. Kind 4 adds an animated sprite. Kind 3 launches five bullets, one at
+     * the point and four at 30 scaled units diagonally, with staggered last arguments. Kinds 2, 1
+     * and 0 fall through, giving three, two and one bullet. Other kinds add nothing.
+     */
+    private void spawnWaves(int level) {
+        int[][][] waves = new int[12][][];
+        waves[0] = new int[][]{{33, 47, 0}, {663, 189, 0}, {726, 193, 1}, {659, 207, 2}, {28, 416, 1}, {103, 439, 0}, {80, 451, 2}};
+        waves[1] = new int[][]{{798, 128, 0}, {705, 132, 1}, {770, 144, 2}, {643, 246, 0}, {737, 248, 1}, {669, 260, 2}, {566, 436, 0}, {473, 440, 1}, {539, 451, 2}};
+        waves[2] = new int[][]{{792, 149, 0}, {818, 164, 2}, {298, 420, 0}, {205, 424, 1}, {272, 435, 2}};
+        waves[3] = new int[][]{{145, 33, 3}, {434, 30, 3}, {484, 31, 3}, {525, 31, 3}, {71, 188, 3}, {639, 391, 3}, {442, 509, 3}, {393, 204, 3}, {459, 216, 3}};
+        waves[4] = new int[][]{{15, 69, 3}, {43, 155, 3}, {585, -10, 3}};
+        waves[5] = new int[][]{{193, 9, 3}, {260, 10, 3}, {414, -5, 3}, {525, 95, 3}, {600, 96, 3}, {37, 314, 3}, {810, 418, 3}};
+        waves[6] = new int[][]{};
+        waves[7] = new int[][]{{77, 125, 4}};
+        waves[8] = new int[][]{{69, 153, 4}};
+        waves[9] = new int[][]{};
+        waves[10] = new int[][]{};
+        waves[11] = new int[][]{};
+
+        for (int[] wave : waves[level]) {
+            float x = GameGlobals.toScreenX(wave[0]);
+            float y = GameGlobals.toScreenY(wave[1]);
+
+            switch (wave[2]) {
+                case 4:
+                    AnimatedSprite anim = new AnimatedSprite(16);
+                    anim.load();
+                    anim.setPosition(x, y);
+                    addToBackground(anim);
+                    break;
+                case 3:
+                    Bullet bullet = (Bullet) effectList.obtain();
+                    bullet.launch(108, x, y, x, y - 50, 3500, 10, 10, 1000);
+                    addToBackground(bullet);
+
+                    float dx = GameGlobals.scaleWidth(30);
+                    float dy = GameGlobals.scaleHeight(30);
+
+                    bullet = (Bullet) effectList.obtain();
+                    bullet.launch(107, x + dx, y + dy, x + dx, y + dy - 40, 2500, 10, 10, 2000);
+                    addToBackground(bullet);
+
+                    bullet = (Bullet) effectList.obtain();
+                    bullet.launch(107, x + dx, y - dy, x + dx, y - dy - 40, 2500, 10, 10, 3000);
+                    addToBackground(bullet);
+
+                    bullet = (Bullet) effectList.obtain();
+                    bullet.launch(107, x - dx, y + dy, x - dx, y + dy - 40, 2500, 10, 10, 4000);
+                    addToBackground(bullet);
+
+                    bullet = (Bullet) effectList.obtain();
+                    bullet.launch(107, x - dx, y - dy, x - dx, y - dy - 40, 2500, 10, 10, 5000);
+                    addToBackground(bullet);
+                    break;
+                case 2:
+                    bullet = (Bullet) effectList.obtain();
+                    bullet.launch(103, x, y, x, y - 50, 3500, 1, 1, 3000);
+                    addToBackground(bullet);
+                    // falls through
+                case 1:
+                    bullet = (Bullet) effectList.obtain();
+                    bullet.launch(102, x, y, x, y - 40, 2200, 10, 1, 5000);
+                    addToBackground(bullet);
+                    // falls through
+                case 0:
+                    bullet = (Bullet) effectList.obtain();
+                    bullet.launch(101, x, y, x, y - 25, 2000, 10, 1, 3000);
+                    addToBackground(bullet);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Clamps at zero. Phase 4 is entered only on the first drop to zero so its 2000 ms wait is not
+     * restarted.
+     */
+    private void setLives(int lives) {
+        this.lives = lives;
+        this.lives = Math.max(this.lives, 0);
+
+        if ((this.lives == 0) && (phase != 4)) {
+            setPhase(4);
+        }
+
+        hud.updateGold(this.lives);
+    }
+
+    static void resetElapsed(BattleScreen battle) {
+        battle.elapsedMs = 0;
+    }
+
+    private void releaseEnemies() {
+        for (Node node : (Vector<Node>) enemies) {
+            node.kill();
+        }
+
+        enemyLayer.kill();
+        enemies.clear();
+    }
+
+    /**
+     * Linear search by id; returns null when nothing matches, and throws if monsters was never
+     * parsed.
+     */
+    public final EnemyData getMonster(int id) {
+        for (EnemyData m : monsters) {
+            if (m.getId() == id) return m;
+        }
+
+        return null;
+    }
+
+    @Override
+    protected final void init() {
+        super.init();
+
+        backgroundLayer = new ClipLayer(this);
+        backgroundLayer.setDepth(2.0f);
+        add(backgroundLayer);
+
+        rangeController = new AttackHandler(this);
+        aimController = new EntityRemoveHandler(this);
+
+        towerList = new ObjectPool(Enemy.class, 200);
+        projectiles = new Vector();
+
+        towerPool = new BbPoolListener(this, GroupTower.class);
+        bulletPool = new BcPoolListener(this, SingleTower.class);
+        effectPool = new BdPoolListener(this, SlowTower.class);
+
+        coinPool = new ObjectPool(FlashEffect.class, 50);
+        scorePool = new ObjectPool(DustEffect.class, 30);
+
+        effectList = new ObjectPool(Bullet.class, 100);
+
+        try {
+            // On IOException monsters stays null, and any later spawn that looks up a monster
+            // fails.
+            monsters = EnemyParser.parse2(GameGlobals.openSoundStream(20));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        buttonLeft = new DualImageSprite(0, new PointF(GameGlobals.screenWidth - GameGlobals.scaleWidth(40), GameGlobals.scaleWidth(40)), GameGlobals.scaleWidth(50), 6, 16);
+        buttonLeft.setListener(new GameEventListener(this));
+        buttonLeft.setDepth(1000.0f);
+        add(buttonLeft);
+
+        buttonRight = new DualImageSprite(0, new PointF(GameGlobals.scaleWidth(40), GameGlobals.scaleWidth(40)), GameGlobals.scaleWidth(50), 7, 16);
+        buttonRight.setListener(new StageListener(this));
+        buttonRight.setDepth(1000.0f);
+        add(buttonRight);
+
+        buttonSpecial = new DualImageSprite(0, new PointF(GameGlobals.scaleWidth(200), GameGlobals.screenHeight - GameGlobals.scaleHeight(70)), GameGlobals.scaleWidth(70), 97, 97);
+        buttonSpecial.setListener(new ShopAdCallback(this));
+        buttonSpecial.setDepth(1000.0f);
+        add(buttonSpecial);
+
+        hud = new BuildMenu(this);
+        add(hud);
+
+        // The base marker. Enemies within 50 scaled units of it cost a life. It is added by
+        // loadLevel after the background layer is rebuilt.
+        towerHolder = new AnimatedSprite(9);
+        towerHolder.setDepth(998.0f);
+
+        // Not added here; setPhase(0) adds it.
+        enemyLayer = new Group(20);
+        enemyLayer.setDepth(999.0f);
+
+        buttonLeft.refreshBitmap();
+        buttonRight.refreshBitmap();
+        buttonSpecial.refreshBitmap();
+
+        flushAdds();
+    }
+
+    /**
+     * A non-positive amount shows no effect and grants no gold.
+     */
+    public final void spawnEffect(float x, float y, int amount) {
+        if (amount > 0) {
+            DustEffect part = (DustEffect) scorePool.obtain();
+            part.start(x, y);
+            addToBackground(part);
+
+            addGold(amount);
+        }
+    }
+
+    public final void fireTower(int towerType, Blast owner) {
+        TowerBase tower = null;
+
+        switch (towerType) {
+            case 1:
+                tower = (TowerBase) towerPool.obtain();
+                tower.setup(this, owner.position);
+                tower.setKind(1);
+                tower.onKindChanged(1);
+                // Cost is cast to int, truncating any fraction, and deducted as negative gold.
+                addGold(-((int)(tower.resource.getCost() * 1.0f)));
+                addProjectile(tower);
+                break;
+            case 2:
+                tower = (TowerBase) bulletPool.obtain();
+                tower.setup(this, owner.position);
+                tower.setKind(11);
+                tower.onKindChanged(1);
+                addGold(-((int)(tower.resource.getCost() * 1.0f)));
+                addProjectile(tower);
+                break;
+            case 3:
+                tower = (TowerBase) effectPool.obtain();
+                tower.setup(this, owner.position);
+                tower.setKind(21);
+                tower.onKindChanged(1);
+                addGold(-((int)(tower.resource.getCost() * 1.0f)));
+                addProjectile(tower);
+                break;
+        }
+
+        owner.kill();
+        towerSlots.remove(owner);
+    }
+
+    @Override
+    public final void update(long millis) {
+        // While paused only the overlay advances; elapsedMs and all phases stand still.
+        if (paused) {
+            pauseOverlay.update(millis);
+        } else {
+            elapsedMs += millis;
+
+            int i;
+
+            switch (phase) {
+                case 1:
+                    spawnTimer -= ((long) MapData.level) * millis;
+
+                    // Several spawns can happen in one long frame. A timer at -1500 with a 1000
+                    // interval becomes -500 and spawns again.
+                    while (spawnTimer < 0) {
+                        // Wraps before use, since the index keeps growing across spawns.
+                        spawnIndex %= spawnIntervals.length;
+                        spawnTimer += spawnIntervals[spawnIndex++];
+                        int type = level.nextIndex();
+
+                        // Each spawn places one enemy on every non-null path.
+                        if (type != -1) {
+                            EnemyData m = getMonster(type);
+
+                            for (Spline path : level.paths) {
+                                if (path != null) {
+                                    Enemy enemy = obtainEffect();
+                                    enemy.spawn(this, path, m);
+                                    addEffect(enemy);
+                                }
+                            }
+                        } else {
+                            // The wave is out of enemies. With startPoint -1 there is no final
+                            // enemy. Otherwise the countdown is 10000 minus the interval just
+                            // used, since spawnIndex was already incremented; after the 7000 entry
+                            // this gives 3000 ms.
+                            if (level.isActive()) {
+                                setPhase(0);
+                            } else if (startPoint == -1) {
+                                setPhase(2);
+                            } else {
+                                spawnTimer = 10000 - spawnIntervals[(spawnIndex + spawnIntervals.length - 1) % spawnIntervals.length];
+                                setPhase(3);
+                            }
+
+                            // Leaves the while loop so no further interval is added this frame.
+                            break;
+                        }
+                    }
+
+                    break;
+                case 2:
+                    waitMs -= millis;
+
+                    // Both the wait must expire and the enemy pool must be empty.
+                    if ((waitMs < 0) && (towerList.size() <= 0)) {
+                        setPhase(4);
+                    }
+
+                    break;
+                case 3:
+                    // Real time, not scaled by MapData.level.
+                    spawnTimer -= millis;
+
+                    if (spawnTimer < 0) {
+                        Spline path = null;
+                        EnemyData m = getMonster(startPoint);
+                        Enemy enemy = obtainEffect();
+
+                        // Level types 2, 5 and 8 use paths 1, 4 and 2, so those levels need that
+                        // many entries in level.paths.
+                        switch (level.type) {
+                            case 2:
+                                path = level.paths[1];
+                                break;
+                            case 5:
+                                path = level.paths[4];
+                                break;
+                            case 8:
+                                path = level.paths[2];
+                                break;
+                            default:
+                                path = level.paths[0];
+                                break;
+                        }
+
+                        enemy.spawn(this, path, m);
+                        addEffect(enemy);
+
+                        setPhase(6);
+                    }
+
+                    break;
+                case 4:
+                    if (waitMs < 0) {
+                        if (level.boss) {
+                            // Phase 5 is set before switching scenes so this branch cannot run
+                            // twice. Lives are passed as a ratio: 7 of 10 gives 0.7.
+                            setPhase(5);
+
+                            GameHost gameHost = host.getHost();
+                            gameHost.setScene(GameScene2.open(gameHost, lives * 1.0f / maxLives, level.type, true));
+                        } else {
+                            setPhase(5);
+
+                            GameHost gameHost = host.getHost();
+                            gameHost.setScene(GameScene2.open(gameHost, lives * 1.0f / maxLives, level.type, false));
+                        }
+                    } else if (waitMs >= 0) {
+                        waitMs -= millis;
+                    }
+
+                    break;
+                case 5:
+                    // Phase 5 returns early; children are neither updated nor sorted.
+                    return;
+                case 6:
+                    if (towerList.size() <= 0) {
+                        // After the last enemy is gone, phase 2 waits 3000 ms more before ending.
+                        waitMs = 3000;
+                        setPhase(2);
+                    }
+
+                    break;
+            }
+
+            for (TowerBase tower : (Vector<TowerBase>) projectiles) {
+                tower.collect(explosions);
+            }
+
+            PointF pos = towerHolder.getPosition();
+
+            for (i = 0; i < towerList.size(); ++i) {
+                Enemy enemy = (Enemy) towerList.get(i);
+
+                // Dying enemies are skipped, so each enemy reaching the base costs at most one
+                // life per frame it stays alive there.
+                if (!enemy.isDying() && Math.hypot(enemy.position.x - pos.x, enemy.position.y - pos.y) < GameGlobals.scaleWidth(50)) {
+                    GameGlobals.playSound(26);
+                    setLives(lives - 1);
+                    enemy.onReachedBase();
+                }
+            }
+
+            super.update(millis);
+
+            // Re-sorted every frame because towerHolder and others use y as depth.
+            sortByDepth();
+        }
+    }
+
+    @Override
+    public final void onTap(Point p) {
+        // p.y is used as a key code. Code 4 toggles the overlay: when paused the overlay handles
+        // it, otherwise children see it before pausing.
+        if (p.y == 4) {
+            if (paused) {
+                pauseOverlay.onTap(p);
+            } else {
+                super.onTap(p);
+                pause();
+            }
+        }
+
+        // A matching code advances the sequence. Any other code resets it to zero without
+        // rechecking it as a first code, so 36, 36, 40, 40 does not complete.
+        if (p.y == comboCodesA[comboIndexA]) {
+            ++comboIndexA;
+
+            if (comboIndexA == comboCodesA.length) {
+                comboIndexA = 0;
+                addGold(10000);
+            }
+        } else {
+            comboIndexA = 0;
+        }
+
+        if (p.y == comboCodesB[comboIndexB]) {
+            ++comboIndexB;
+
+            if (comboIndexB == comboCodesB.length) {
+                comboIndexB = 0;
+                setPhase(4);
+            }
+        } else {
+            comboIndexB = 0;
+        }
+    }
+
+    public final void addToBackground(Node node) {
+        backgroundLayer.add(node);
+    }
+
+    @Override
+    public final void onTouch(Touch t) {
+        if (paused) {
+            pauseOverlay.onTouch(t);
+        } else {
+            // Only the primary touch resets elapsedMs and brings back an active hud.
+            if (t.id == 0) {
+                elapsedMs = 0;
+
+                if (hud.isActive()) {
+                    add(hud);
+                }
+            }
+
+            super.onTouch(t);
+
+            // Runs after children, so a touch they deactivated selects nothing. The first active
+            // tower hit within MapData.worldWidth is selected, and the touch is consumed only when
+            // the selection changes.
+            if (t.isActive() && (t.id == 0)) {
+                for (TowerBase tower : (Vector<TowerBase>) projectiles) {
+                    if (tower.isActive() && t.isHit(tower.getX(), tower.getY(), MapData.worldWidth)) {
+                        if (cursor.tower != tower) {
+                            cursor.tower = tower;
+                            t.deactivate();
+                            cursor.setState(1);
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Resets spawning, loads the level, rebuilds slots, markers and background effects, clears
+     * enemies, and starts in phase 0.
+     */
+    public final void loadLevel(Creep level, int param) {
+        spawnIndex = 0;
+        spawnTimer = 0L;
+        stageIndex = param;
+        this.level = level;
+
+        try {
+            level.load(param);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        startPoint = level.towerType;
+
+        // The path image is created once; later loads recycle the old bitmap before swapping it.
+        if (pathLayer == null) {
+            pathLayer = new Sprite(level.reward, GameGlobals.centerX, GameGlobals.centerY);
+            add(pathLayer);
+        } else {
+            GameGlobals.recycleBitmap(pathLayer.getImageId());
+            pathLayer.setImage(level.reward);
+        }
+
+        PointF[] usable = level.pathPoints;
+
+        if (towerSlots != null) {
+            for (Blast slot : (Vector<Blast>) towerSlots) {
+                slot.kill();
+            }
+        }
+
+        towerSlots = new Vector();
+
+        for (int i = 0; i < usable.length; ++i) {
+            addSlot(new Blast(usable[i]));
+        }
+
+        level.attach(hud.goldBar);
+
+        for (Node entity : (Vector<Node>) projectiles) {
+            entity.kill();
+        }
+
+        projectiles.clear();
+
+        releaseEnemies();
+
+        // Offsets are flat x, y pairs; {10, 20, 30, 40} gives two markers. An odd length throws on
+        // the second read.
+        for (int i = 0; i < level.offsets.length;) {
+            FadeOverlay overlay = new FadeOverlay(this);
+
+            overlay.setPosition(GameGlobals.toScreenX(level.offsets[i++]), GameGlobals.toScreenY(level.offsets[i++]));
+            overlay.init();
+            overlay.start();
+
+            enemies.add(overlay);
+            enemyLayer.add(overlay);
+        }
+
+        Tower2 counter = hud.coinCounter;
+        int shotDelay = 200;
+
+        // Shot delay by level type: 200 for 0 to 1, 400 for 2 to 4, 600 for 5 to 8, 1000
+        // otherwise.
+        switch (level.type) {
+            case 0:
+            case 1:
+                shotDelay = 200;
+                break;
+            case 2:
+            case 3:
+            case 4:
+                shotDelay = 400;
+                break;
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+                shotDelay = 600;
+                break;
+            case 9:
+            case 10:
+            case 11:
+                shotDelay = 1000;
+                break;
+            default:
+                shotDelay = 1000;
+                break;
+        }
+
+        counter.setShotDelay(shotDelay);
+        hud.updateButtons();
+
+        explosions.clear();
+
+        for (int i = towerList.size() - 1; i >= 0; --i) {
+            Enemy effect = (Enemy) towerList.get(i);
+            effect.kill();
+            towerList.release(effect);
+        }
+
+        towerHolder.setPosition(level.position.x, level.position.y);
+        // Depth equals y so sortByDepth orders the base with other y-depth nodes.
+        towerHolder.setDepth(level.position.y);
+        cursor.tower = null;
+
+        // Order matters. The old background is flushed and destroyed, spawnWaves fills the layer,
+        // and only then is it re-added with the base on top.
+        backgroundLayer.flushAdds();
+        backgroundLayer.destroy();
+
+        spawnWaves(param);
+
+        add(backgroundLayer);
+        addToBackground(towerHolder);
+        setPhase(0);
+
+        // Lives come from level.moveSpeed. maxLives is set first so the hud count and the end
+        // ratio use the same total.
+        maxLives = level.moveSpeed;
+        hud.fillerBottom.setCount(maxLives);
+        setLives(level.moveSpeed);
+
+        // A zero-time tick lays out and sorts the new level before the first real frame.
+        update(0L);
+    }
+
+    /**
+     * An enemy must be in both the target list and the background to be aimed at and drawn.
+     */
+    public final void addEffect(Enemy effect) {
+        explosions.add(effect);
+        addToBackground(effect);
+    }
+
+    public final void addSlot(Blast slot) {
+        towerSlots.add(slot);
+        add(slot);
+    }
+
+    public final void addGold(int delta) {
+        hud.coinCounter.appendDigits(delta);
+        hud.updateButtons();
+    }
+
+    public final Vector getSlots() {
+        return towerSlots;
+    }
+
+    public final Enemy obtainEffect() {
+        Enemy enemy = (Enemy) towerList.obtain();
+        enemy.addListener(aimController);
+        return enemy;
+    }
+
+    public final ArriveListener getRange() {
+        return rangeController;
+    }
+
+    /**
+     * Repeated calls do nothing. flushAdds attaches the overlay immediately instead of on a later
+     * frame.
+     */
+    public final void pause() {
+        if (!paused) {
+            paused = true;
+            pauseOverlay.refreshItems();
+            add(pauseOverlay);
+            flushAdds();
+        }
+    }
+
+    public final void resume() {
+        paused = false;
+        pauseOverlay.kill();
+    }
+
+    public final void showResult() {
+        paused = false;
+        pauseOverlay.kill();
+        GameGlobals.stopMusic();
+
+        GameHost host = this.host.getHost();
+        host.setScene(TransitionScene.show(host, MenuScene.enter(host, stageIndex)));
+    }
+
+    public final void showPurchase() {
+        GameHost host = this.host.getHost();
+        host.setScene(TransitionScene.show(host, WorldScene.unlockStage(host, -1, 0)));
+    }
+
+    public final void showShop() {
+        GameHost host = this.host.getHost();
+        host.setScene(TutorialSlides.open(host, new DismissDialogTask(this, host)));
+    }}

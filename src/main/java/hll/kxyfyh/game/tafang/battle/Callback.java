@@ -1,0 +1,9 @@
+package hll.kxyfyh.game.tafang.battle;
+
+public interface Callback {
+	
+	/**
+	 * Called with the tower that the event concerns.
+	 */
+	void onEvent(Tower tower);
+}

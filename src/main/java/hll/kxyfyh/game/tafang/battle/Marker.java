@@ -1,0 +1,7 @@
+package hll.kxyfyh.game.tafang.battle;
+
+/**
+ * Empty marker interface that declares no methods.
+ */
+public interface Marker {
+}

@@ -1,0 +1,29 @@
+package hll.kxyfyh.game.tafang.battle;
+
+import android.graphics.PointF;
+
+final class MenuCloseAnimation extends ConfirmPanel {
+
+  final RadialMenu menu;
+
+  MenuCloseAnimation(RadialMenu radialmenu, PointF pointf) {
+    super(pointf);
+    menu = radialmenu;
+  }
+
+  public final void onNo() {
+    menu.refreshItems();
+    dismiss();
+    menu.animation = null;
+  }
+
+  /**
+   * Resumes the battle first, then opens the purchase screen, then closes this panel.
+   */
+  public final void onYes() {
+    menu.game.resume();
+    menu.game.showPurchase();
+    dismiss();
+    menu.animation = null;
+  }
+}

@@ -1,0 +1,30 @@
+package hll.kxyfyh.game.tafang.battle;
+
+final class SellClickListener implements TouchListener {
+
+    final TowerMenu owner;
+
+    SellClickListener(TowerMenu o) {
+        owner = o;
+    }
+
+    @Override
+    public final void onTouch(Widget touch) {
+        // tower is still set here. setState(3) keeps it until the fade reaches state 0.
+        owner.tower.deactivate();
+        owner.host.addToBackground(new Blast(owner.tower.position));
+        owner.setState(3);
+    }
+
+    @Override
+    public final void onHold(Widget touch, long duration) {
+    }
+
+    @Override
+    public final void onHoverStart() {
+    }
+
+    @Override
+    public final void onHoverEnd() {
+    }
+}

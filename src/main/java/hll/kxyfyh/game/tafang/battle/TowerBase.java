@@ -1,0 +1,181 @@
+package hll.kxyfyh.game.tafang.battle;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.RadialGradient;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.ArcShape;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+import com.valritia.tool.AnimPlayer;
+import com.valritia.tool.GameGlobals;
+import hll.kxyfyh.engine.ObjectPool;
+import hll.kxyfyh.engine.PooledSprite;
+import hll.kxyfyh.engine.Recycler;
+import hll.kxyfyh.game.tafang.MapData;
+
+/**
+ * Pooled tower. Kind data comes from a parser loaded once in the static block.
+ */
+public abstract class TowerBase extends PooledSprite {
+	protected BattleScreen battle;
+	protected PointF position;
+	protected int kind;           
+	private int lastKind = -1;  
+	protected boolean deactivated;
+	protected int selected;
+	
+	public TowerData resource;   
+	static TowerConfigParser parser;
+	static ObjectPool missilePool;  
+	static ObjectPool ripplePool;
+	
+	protected int slot;  
+	protected int col;
+	protected int row;
+	protected int pad;
+	
+	protected AnimPlayer animation;
+	
+	protected ShapeDrawable selectionRing;
+	public static final Paint ringPaint;
+	private float flashAlpha = .0F;
+	protected long lastTick;
+	public static final RectF tmpRect;
+	
+	public TowerBase(Recycler recycler) {
+		super(recycler);
+		selectionRing = new ShapeDrawable(new ArcShape(0.0F, 360.0F));
+		lastKind = -1;
+	}
+	
+	/**
+	 * Linear search that returns null for an unknown id. setKind dereferences the result, so the
+	 * id must exist.
+	 */
+	public static TowerData findResource(int i) {
+		TowerData data;
+		for(int j = 0, k = parser.towers.length; j < k; j++) {
+			data = parser.towers[j];
+			if(data.getId() == i) {
+				return data;
+			}
+		}
+		return null;
+	}
+	
+	@Override
+	public void update(long millis) {
+		super.update(millis);
+		if(flashAlpha > .0F) {
+			// The flash fades from 1 to 0 over 1000 ms.
+			flashAlpha = (float) (flashAlpha - 1.0E-003 * millis);
+		}
+	}
+	
+	@Override
+	public final void draw(Canvas canvas) {
+		animation.draw(canvas, position.x, position.y);
+	}
+	
+	public final void place(BattleScreen battle, PointF pt) {
+	      depth = pt.y;
+	      // Keeps the caller's point object itself.
+	      this.position = pt;
+	      this.battle = battle;
+	      deactivated = false;
+	      // Resetting lastKind makes the next updateKind play its sound again.
+	      lastKind = -1;
+	}
+	
+	public abstract void collect(Vector vec);
+	
+	public final void setKind(int i) {
+		this.resource = TowerBase.findResource(i);
+		updateKind();
+		Paint paint = selectionRing.getPaint();
+		int scaledRange = resource.getRange();
+		paint.setShader(new RadialGradient(scaledRange, scaledRange, scaledRange * 1.2F,
+				MapData.fillColorsA, MapData.fillStops, Shader.TileMode.CLAMP));
+		// Bounds are centred on the origin because drawFlash translates to the tower position.
+		selectionRing.setBounds(-scaledRange, -scaledRange, scaledRange, scaledRange);
+		onKindChanged(this.kind);
+	}
+	
+	protected final void drawFlash(Canvas canvas) {
+		if(flashAlpha > .0F) {
+			canvas.save();
+			canvas.translate(position.x, position.y);
+			selectionRing.setAlpha((int) (flashAlpha * 255F));
+			selectionRing.draw(canvas);
+			tmpRect.set(selectionRing.getBounds());
+			canvas.drawArc(tmpRect, 0.0F, 360.0F, true, ringPaint);
+			canvas.restore();
+		}
+	}
+	
+	public final void flash() {
+		flashAlpha = 1.0F;
+	}
+	
+	public abstract void onKindChanged(int i);
+	
+	protected void updateKind() {
+		// Sound plays only when the shape changes, for shapes 1 to 3.
+		boolean flag = lastKind != resource.getShape();
+		lastKind = resource.getShape();
+		if(flag)
+            switch(lastKind) {
+               case 1: // '\001'
+                  GameGlobals.playSound(37);
+                  break;
+
+               case 2: // '\002'
+                  GameGlobals.playSound(38);
+                  break;
+
+               case 3: // '\003'
+                  GameGlobals.playSound(39);
+                  break;
+            }
+	}
+	
+	public final float getX() {
+		return position.x;
+	}
+	
+	public final float getY() {
+		return position.y;
+	}
+	
+	public final boolean isActive() {
+		return !deactivated;
+	}
+	
+	public final void deactivate() {
+		deactivated = true;
+	}
+	
+	static {
+		try {
+			InputStream in = GameGlobals.openSoundStream(21);
+			parser = new TowerConfigParser(in);
+			in.close();
+		}catch(Exception e) {
+			e.printStackTrace();
+		}
+		// Each shared pool is created with a size of 50.
+		missilePool = new ObjectPool(Missile.class, 50);
+		ripplePool = new ObjectPool(Ripple.class, 50);
+		ringPaint = new Paint();
+		tmpRect = new RectF();
+		ringPaint.setStyle(Paint.Style.STROKE);
+		ringPaint.setColor(0x40000000);
+		ringPaint.setStrokeWidth(3.0F);
+	}
+}

@@ -1,0 +1,32 @@
+package hll.kxyfyh.game.tafang.battle;
+
+import com.valritia.tool.GameGlobals;
+
+final class YesButtonListener implements TouchListener {
+    final ConfirmPanel owner;
+
+    YesButtonListener(ConfirmPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onTouch(Button button) {
+        GameGlobals.playSound(6);
+        // Only records the choice. onYes runs later, from ConfirmListener when the buttons
+        // retract.
+        owner.selected = true;
+        owner.showButtons();
+    }
+
+    @Override
+    public final void onHold(Button button, long duration) {
+    }
+
+    @Override
+    public final void onHoverStart() {
+    }
+
+    @Override
+    public final void onHoverEnd() {
+    }
+}

@@ -1,0 +1,9 @@
+package hll.kxyfyh.game.tafang.level;
+
+public interface BattleCallback
+{
+    /**
+     * Called on every BattleScreen update, after the scene's own update.
+     */
+    public void onBattle(BattleScreen screen);
+}

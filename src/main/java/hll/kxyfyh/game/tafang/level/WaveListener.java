@@ -1,0 +1,64 @@
+package hll.kxyfyh.game.tafang.level;
+
+import com.valritia.tool.GameHost;
+
+import hll.kxyfyh.game.tafang.battle.TouchListener;
+import hll.kxyfyh.game.tafang.battle.TouchSprite;
+
+final class WaveListener implements TouchListener
+{
+    @Override
+    public final void onTouch(TouchSprite sprite)
+    {
+        GameHost host = this.scene.getHost();
+        // Thresholds are checked highest first. A level of 1.0 or more passes 3, from 0.8 it
+        // passes 2, and from 0.5 it passes 1. Below 0.5 unlockStage is not called and the plain
+        // world scene becomes the callback.
+        if (this.scene.level >= 1.0f)
+        {
+            host.setScene(BattleScreen.show(host,
+                    WorldScene.unlockStage(host, this.scene.difficulty, 3)));
+        } else if (this.scene.level >= 0.8)
+        {
+            host.setScene(BattleScreen.show(host, WorldScene.unlockStage(host,
+                    this.scene.difficulty, 2)));
+        } else if (this.scene.level >= 0.5)
+        {
+            host.setScene(BattleScreen.show(host, WorldScene.unlockStage(host,
+                    this.scene.difficulty, 1)));
+        } else
+        {
+            host.setScene(BattleScreen.show(host, WorldScene.getInstance(host)));
+        }
+    }
+
+    /**
+     * Only a completed touch acts; start, hold and end do nothing.
+     */
+    @Override
+    public final void onTouchEnd()
+    {
+    
+    }
+
+    @Override
+    public final void onTouchHold(TouchSprite sprite, long passed)
+    {
+    
+    }
+
+    @Override
+    public final void onTouchStart()
+    {
+    
+    }
+
+    final GameScene2 scene;
+
+    WaveListener(GameScene2 game)
+    {
+        super();
+        this.scene = game;
+    }
+
+}
