@@ -62,6 +62,8 @@ public final class DownloadStreamSource implements AssetSource {
 		in.close();
 		output.flush();
 		output.close();
+		// Names such as "data/a7" need their folder under cacheDir.
+		file.getParentFile().mkdirs();
 		FileOutputStream fos = new FileOutputStream(file);
 		fos.write(output.toByteArray());
 		fos.flush();
