@@ -82,7 +82,7 @@ public final class GameLoop extends Thread {
 	/**
 	 * 继续主循环进程
 	 */
-	public final void resume() {
+	public final void resumeLoop() {
 		synchronized (this) {
 			paused = false;
 			lastFrameTime = 0;
@@ -166,7 +166,7 @@ public final class GameLoop extends Thread {
 					if (canvas != null) // Null check
 					{
 						try {
-							activeRenderer.draw(canvas);
+							activeRenderer.render(canvas);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -154,13 +154,13 @@ public abstract class SceneView extends BaseGameView {
 		}
 	}
 
-	public final void onKey(hll.valritia.engine.Point e) {
+	public final void onKey(hll.kxyfyh.engine.Point e) {
 		if ((scene != null) && (state == 0)) {
 			scene.onTap(e);
 		}
 	}
 
-	protected final void onTouch(hll.valritia.engine.Touch e) {
+	protected final void onTouch(hll.kxyfyh.engine.Touch e) {
 		if ((scene != null) && (state == 0)) {
 			scene.onTouch(e);
 		}
@@ -196,7 +196,7 @@ public abstract class SceneView extends BaseGameView {
 	}
 
 	public final void restart() {
-		gameThread.resume();
+		gameThread.resumeLoop();
 
 		if (previousScene != null) {
 			GameScene.noop();
@@ -207,7 +207,7 @@ public abstract class SceneView extends BaseGameView {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        hll.valritia.engine.Point key = new hll.valritia.engine.Point(keyEvent.getAction(), keyCode);
+        hll.kxyfyh.engine.Point key = new hll.kxyfyh.engine.Point(keyEvent.getAction(), keyCode);
 		// The event is queued to the game loop instead of reaching the scene here. Returning false
 		// leaves the key unconsumed for the system.
 		enqueue(new KeyEventTask(this,key));
@@ -217,7 +217,7 @@ public abstract class SceneView extends BaseGameView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent motionEvent) {
-        hll.valritia.engine.Touch touch = new hll.valritia.engine.Touch(motionEvent.getAction(),motionEvent.getX(),motionEvent.getY());
+        hll.kxyfyh.engine.Touch touch = new hll.kxyfyh.engine.Touch(motionEvent.getAction(),motionEvent.getX(),motionEvent.getY());
 		enqueue(new TouchEventTask(this,touch));
 
 		// Returning true keeps the rest of the gesture coming to this view.
@@ -234,7 +234,7 @@ public abstract class SceneView extends BaseGameView {
 			gameThread.requestFrame();
 		}
 
-		gameThread.resume();
+		gameThread.resumeLoop();
 
 		if (scene != null) {
 			GameScene.noop();

@@ -86,7 +86,7 @@ final class AttackHandler implements ArriveListener {
 			case 4:
 				effect.start(pos.x, pos.y, 2);
 			}
-			game.addEffect(effect);
+			game.addToBackground(effect);
 			break;
 		}
 		}

@@ -20,7 +20,6 @@ import hll.kxyfyh.game.tafang.level.Creep;
 import hll.kxyfyh.game.tafang.level.GameScene2;
 import hll.kxyfyh.game.tafang.level.MenuScene;
 import hll.kxyfyh.game.tafang.level.Spline;
-import hll.kxyfyh.game.tafang.level.TransitionScene;
 import hll.kxyfyh.game.tafang.level.WorldScene;
 
 import java.io.IOException;
@@ -153,13 +152,13 @@ public final class BattleScreen extends Group {
      */
     static void startNextWave(BattleScreen battle) {
         for (FadeOverlay overlay : (Vector<FadeOverlay>) battle.enemies) {
-            overlay.dismissed = true;
+            overlay.fadingOut = true;
         }
 
         battle.spawnIndex = 0;
         battle.spawnTimer = 0L;
 
-        if (battle.level.hasNextWave()) {
+        if (battle.level.advance()) {
             battle.setPhase(1);
             battle.addGold(100);
         } else {
@@ -178,7 +177,7 @@ public final class BattleScreen extends Group {
         switch (phase) {
             case 0:
                 for (FadeOverlay overlay : (Vector<FadeOverlay>) enemies) {
-                    overlay.fadeOut();
+                    overlay.onAdded();
                 }
                 // enemyLayer is killed by releaseEnemies, so it is added again here each time
                 // phase 0 starts.
@@ -225,41 +224,41 @@ public final class BattleScreen extends Group {
                     break;
                 case 3:
                     Bullet bullet = (Bullet) effectList.obtain();
-                    bullet.launch(108, x, y, x, y - 50, 3500, 10, 10, 1000);
+                    bullet.start(108, x, y, x, y - 50, 3500, 10, 10, 1000);
                     addToBackground(bullet);
 
                     float dx = GameGlobals.scaleWidth(30);
                     float dy = GameGlobals.scaleHeight(30);
 
                     bullet = (Bullet) effectList.obtain();
-                    bullet.launch(107, x + dx, y + dy, x + dx, y + dy - 40, 2500, 10, 10, 2000);
+                    bullet.start(107, x + dx, y + dy, x + dx, y + dy - 40, 2500, 10, 10, 2000);
                     addToBackground(bullet);
 
                     bullet = (Bullet) effectList.obtain();
-                    bullet.launch(107, x + dx, y - dy, x + dx, y - dy - 40, 2500, 10, 10, 3000);
+                    bullet.start(107, x + dx, y - dy, x + dx, y - dy - 40, 2500, 10, 10, 3000);
                     addToBackground(bullet);
 
                     bullet = (Bullet) effectList.obtain();
-                    bullet.launch(107, x - dx, y + dy, x - dx, y + dy - 40, 2500, 10, 10, 4000);
+                    bullet.start(107, x - dx, y + dy, x - dx, y + dy - 40, 2500, 10, 10, 4000);
                     addToBackground(bullet);
 
                     bullet = (Bullet) effectList.obtain();
-                    bullet.launch(107, x - dx, y - dy, x - dx, y - dy - 40, 2500, 10, 10, 5000);
+                    bullet.start(107, x - dx, y - dy, x - dx, y - dy - 40, 2500, 10, 10, 5000);
                     addToBackground(bullet);
                     break;
                 case 2:
                     bullet = (Bullet) effectList.obtain();
-                    bullet.launch(103, x, y, x, y - 50, 3500, 1, 1, 3000);
+                    bullet.start(103, x, y, x, y - 50, 3500, 1, 1, 3000);
                     addToBackground(bullet);
                     // falls through
                 case 1:
                     bullet = (Bullet) effectList.obtain();
-                    bullet.launch(102, x, y, x, y - 40, 2200, 10, 1, 5000);
+                    bullet.start(102, x, y, x, y - 40, 2200, 10, 1, 5000);
                     addToBackground(bullet);
                     // falls through
                 case 0:
                     bullet = (Bullet) effectList.obtain();
-                    bullet.launch(101, x, y, x, y - 25, 2000, 10, 1, 3000);
+                    bullet.start(101, x, y, x, y - 25, 2000, 10, 1, 3000);
                     addToBackground(bullet);
                     break;
             }
@@ -300,7 +299,7 @@ public final class BattleScreen extends Group {
      */
     public final EnemyData getMonster(int id) {
         for (EnemyData m : monsters) {
-            if (m.getId() == id) return m;
+            if (m.getType() == id) return m;
         }
 
         return null;
@@ -320,9 +319,9 @@ public final class BattleScreen extends Group {
         towerList = new ObjectPool(Enemy.class, 200);
         projectiles = new Vector();
 
-        towerPool = new BbPoolListener(this, GroupTower.class);
-        bulletPool = new BcPoolListener(this, SingleTower.class);
-        effectPool = new BdPoolListener(this, SlowTower.class);
+        towerPool = new GroupTowerPool(this, GroupTower.class);
+        bulletPool = new SingleTowerPool(this, SingleTower.class);
+        effectPool = new SlowTowerPool(this, SlowTower.class);
 
         coinPool = new ObjectPool(FlashEffect.class, 50);
         scorePool = new ObjectPool(DustEffect.class, 30);
@@ -390,27 +389,27 @@ public final class BattleScreen extends Group {
         switch (towerType) {
             case 1:
                 tower = (TowerBase) towerPool.obtain();
-                tower.setup(this, owner.position);
+                tower.place(this, owner.position);
                 tower.setKind(1);
                 tower.onKindChanged(1);
                 // Cost is cast to int, truncating any fraction, and deducted as negative gold.
-                addGold(-((int)(tower.resource.getCost() * 1.0f)));
+                addGold(-((int)(tower.resource.getPrice() * 1.0f)));
                 addProjectile(tower);
                 break;
             case 2:
                 tower = (TowerBase) bulletPool.obtain();
-                tower.setup(this, owner.position);
+                tower.place(this, owner.position);
                 tower.setKind(11);
                 tower.onKindChanged(1);
-                addGold(-((int)(tower.resource.getCost() * 1.0f)));
+                addGold(-((int)(tower.resource.getPrice() * 1.0f)));
                 addProjectile(tower);
                 break;
             case 3:
                 tower = (TowerBase) effectPool.obtain();
-                tower.setup(this, owner.position);
+                tower.place(this, owner.position);
                 tower.setKind(21);
                 tower.onKindChanged(1);
-                addGold(-((int)(tower.resource.getCost() * 1.0f)));
+                addGold(-((int)(tower.resource.getPrice() * 1.0f)));
                 addProjectile(tower);
                 break;
         }
@@ -561,7 +560,7 @@ public final class BattleScreen extends Group {
                 if (!enemy.isDying() && Math.hypot(enemy.position.x - pos.x, enemy.position.y - pos.y) < GameGlobals.scaleWidth(50)) {
                     GameGlobals.playSound(26);
                     setLives(lives - 1);
-                    enemy.onReachedBase();
+                    enemy.kill2();
                 }
             }
 
@@ -705,8 +704,8 @@ public final class BattleScreen extends Group {
             FadeOverlay overlay = new FadeOverlay(this);
 
             overlay.setPosition(GameGlobals.toScreenX(level.offsets[i++]), GameGlobals.toScreenY(level.offsets[i++]));
-            overlay.init();
-            overlay.start();
+            overlay.load();
+            overlay.reset();
 
             enemies.add(overlay);
             enemyLayer.add(overlay);
@@ -715,7 +714,7 @@ public final class BattleScreen extends Group {
         Tower2 counter = hud.coinCounter;
         int shotDelay = 200;
 
-        // Shot delay by level type: 200 for 0 to 1, 400 for 2 to 4, 600 for 5 to 8, 1000
+        // Starting gold by level type: 200 for 0 to 1, 400 for 2 to 4, 600 for 5 to 8, 1000
         // otherwise.
         switch (level.type) {
             case 0:
@@ -743,7 +742,7 @@ public final class BattleScreen extends Group {
                 break;
         }
 
-        counter.setShotDelay(shotDelay);
+        counter.setValue(shotDelay);
         hud.updateButtons();
 
         explosions.clear();
@@ -773,7 +772,7 @@ public final class BattleScreen extends Group {
         // Lives come from level.moveSpeed. maxLives is set first so the hud count and the end
         // ratio use the same total.
         maxLives = level.moveSpeed;
-        hud.fillerBottom.setCount(maxLives);
+        hud.fillerBottom.setValue(maxLives);
         setLives(level.moveSpeed);
 
         // A zero-time tick lays out and sorts the new level before the first real frame.
@@ -836,12 +835,12 @@ public final class BattleScreen extends Group {
         GameGlobals.stopMusic();
 
         GameHost host = this.host.getHost();
-        host.setScene(TransitionScene.show(host, MenuScene.enter(host, stageIndex)));
+        host.setScene(hll.kxyfyh.game.tafang.level.BattleScreen.show(host, MenuScene.enter(host, stageIndex)));
     }
 
     public final void showPurchase() {
         GameHost host = this.host.getHost();
-        host.setScene(TransitionScene.show(host, WorldScene.unlockStage(host, -1, 0)));
+        host.setScene(hll.kxyfyh.game.tafang.level.BattleScreen.show(host, WorldScene.unlockStage(host, -1, 0)));
     }
 
     public final void showShop() {

@@ -13,7 +13,7 @@ final class BuildClickListener implements TouchListener {
     }
 
     @Override
-    public final void onTouch(Widget touch) {
+    public final void onTouch(TouchSprite touch) {
         // Charges the value held by the build button, then upgrades. tower stays set through
         // closing because only state 0 clears it.
         host.addGold(-owner.buildButton.levelSprite.getValue());
@@ -23,7 +23,7 @@ final class BuildClickListener implements TouchListener {
     }
 
     @Override
-    public final void onHold(Widget touch, long duration) {
+    public final void onHold(TouchSprite touch, long duration) {
     }
 
     @Override

@@ -27,8 +27,8 @@ public final class BuildMenu extends Group {
     NumberDisplay fillerTop;
     NumberDisplay fillerBottom;
     AnimatedSprite tipView;
-    CoinCounter coinCounter;
-    StatusPanel goldBar;
+    Tower2 coinCounter;
+    Tower3 goldBar;
     PointF origin;
     private PointF touchPoint;
     RadialGradient idleGradient;
@@ -51,7 +51,7 @@ public final class BuildMenu extends Group {
         game = battleScreen;
         DigitAtlas digitAtlas = new DigitAtlas(MapData.routes,
             GameGlobals.scaleWidth(0.8F));
-        goldBar = new StatusPanel(digitAtlas);
+        goldBar = new Tower3(digitAtlas);
         goldBar.setPosition(GameGlobals.scaleWidth(5),
             GameGlobals.screenHeight - GameGlobals.scaleHeight(125));
         goldBar.setState(1);
@@ -59,7 +59,7 @@ public final class BuildMenu extends Group {
         add(goldBar);
         DigitAtlas digitAtlas2 = new DigitAtlas(MapData.routes,
             GameGlobals.scaleWidth(1));
-        coinCounter = new CoinCounter(digitAtlas2);
+        coinCounter = new Tower2(digitAtlas2);
         coinCounter.setPosition(GameGlobals.scaleWidth(5),
             GameGlobals.screenHeight - GameGlobals.scaleHeight(66));
         add(coinCounter);
@@ -101,21 +101,21 @@ public final class BuildMenu extends Group {
             GameGlobals.centerX - GameGlobals.scaleWidth(100),
             GameGlobals.screenHeight - GameGlobals.scaleHeight(40)),
             GameGlobals.scaleWidth(40), 40, 36, 41, TowerBase
-                .findResource(1).getCost());
+                .findResource(1).getPrice());
         buttons[0].setLabelPosition(GameGlobals.scaleWidth(43),
             GameGlobals.scaleHeight(48));
         buttons[1] = new SlidingButton(2, new PointF(
             GameGlobals.centerX - GameGlobals.scaleWidth(0),
             GameGlobals.screenHeight - GameGlobals.scaleHeight(40)),
             GameGlobals.scaleWidth(40), 42, 37, 43, TowerBase
-                .findResource(11).getCost());
+                .findResource(11).getPrice());
         buttons[1].setLabelPosition(GameGlobals.scaleWidth(41),
             GameGlobals.scaleHeight(46));
         buttons[2] = new SlidingButton(3, new PointF(
             GameGlobals.centerX + GameGlobals.scaleWidth(100),
             GameGlobals.screenHeight - GameGlobals.scaleHeight(43)),
             GameGlobals.scaleWidth(40), 44, 38, 45, TowerBase
-                .findResource(21).getCost());
+                .findResource(21).getPrice());
         buttons[2].setLabelPosition(GameGlobals.scaleWidth(36),
             GameGlobals.scaleHeight(52));
         for (SlidingButton button : buttons) {
@@ -147,11 +147,11 @@ public final class BuildMenu extends Group {
             canvas.save();
             canvas.translate(touchPoint.x, touchPoint.y);
             ring.draw(canvas);
-            // The ring's own bounds are reused to draw a full circle with arcPaint over the
+            // The ring's own bounds are reused to draw a full circle with ringPaint over the
             // gradient fill.
             TowerBase.tmpRect.set(ring.getBounds());
             canvas.drawArc(TowerBase.tmpRect, 0.0F, 360F, true,
-                TowerBase.arcPaint);
+                TowerBase.ringPaint);
             canvas.restore();
         }
     }

@@ -25,22 +25,22 @@ final class BuildMenuListener implements TouchListener {
   public final void onHold(TouchSprite touch, long elapsedMs) {
     // The radius == 0 check stops a placement already in progress from being restarted.
     if (elapsedMs > 300 && menu.radius == 0) {
-      if (menu.game.cursor.listener != null)
-        menu.game.cursor.onSelect(3);
+      if (menu.game.cursor.tower != null)
+        menu.game.cursor.setState(3);
       SlidingButton[] slidingbutton = menu.buttons;
       for (SlidingButton button : slidingbutton)
         button.extend();
       menu.selectedKind = ((SlidingButton)touch).getValue();
       switch (menu.selectedKind) {
         case 1:
-          menu.radius = TowerBase.findResource(1).getY();
+          menu.radius = TowerBase.findResource(1).getRange();
           break;
         case 2:
-          menu.radius = TowerBase.findResource(21).getY();
+          menu.radius = TowerBase.findResource(11).getRange();
           break;
         case 3:
           menu.radius = TowerBase
-              .findResource(21).getY();
+              .findResource(21).getRange();
           break;
       }
       // idleGradient is shown while no slot is in reach, and selectedGradient when one is.

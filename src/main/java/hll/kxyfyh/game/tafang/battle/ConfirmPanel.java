@@ -53,7 +53,7 @@ public class ConfirmPanel extends Group {
 
     public final void resetButtons() {
         for (RadialItem button : buttons) {
-            button.show();
+            button.refreshBitmap();
             button.showHover();
         }
     }

@@ -3,7 +3,6 @@ package hll.kxyfyh.game.tafang.battle;
 import com.valritia.tool.GameHost;
 
 import hll.kxyfyh.game.tafang.level.MenuScene;
-import hll.kxyfyh.game.tafang.level.TransitionScene;
 
 final class DismissDialogTask implements Runnable {
     final BattleScreen battle;
@@ -18,6 +17,6 @@ final class DismissDialogTask implements Runnable {
     public final void run() {
         // Passed to TutorialSlides by showShop; goes to the menu with stage -1, not the current
         // stage.
-        host.setScene(TransitionScene.show(host, MenuScene.enter(host, -1)));
+        host.setScene(hll.kxyfyh.game.tafang.level.BattleScreen.show(host, MenuScene.enter(host, -1)));
     }
 }

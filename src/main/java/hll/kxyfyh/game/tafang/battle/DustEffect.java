@@ -7,7 +7,7 @@ import android.graphics.PointF;
 import com.valritia.tool.GameGlobals;
 
 import hll.kxyfyh.engine.PooledSprite;
-import hll.kxyfyh.engine.SpritePool;
+import hll.kxyfyh.engine.Recycler;
 import hll.kxyfyh.game.tafang.level.Spline;
 
 /**
@@ -64,7 +64,7 @@ public class DustEffect extends PooledSprite {
 
   }
 
-  public DustEffect(SpritePool poolable) {
+  public DustEffect(Recycler poolable) {
     super(poolable);
   }
 

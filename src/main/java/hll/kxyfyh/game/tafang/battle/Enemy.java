@@ -160,36 +160,36 @@ public class Enemy extends PooledSprite {
 						anim.setAnimation(Enemy.ROUTE_INFO[typeId][1]);
 						anim.setLoopCount(1);
 						animTimer = 0L;
-						battle.addEffect(createSubEnemy(13, 800, false));
-						battle.addEffect(createSubEnemy(13, 1300, false));
+						battle.addToBackground(createSubEnemy(13, 800, false));
+						battle.addToBackground(createSubEnemy(13, 1300, false));
 					break;
 	
 					case 17: // '\021'
 						anim.setAnimation(Enemy.ROUTE_INFO[typeId][1]);
 						anim.setLoopCount(1);
 						animTimer = 0L;
-						battle.addEffect(createSubEnemy(14, 800, false));
-						battle.addEffect(createSubEnemy(14, 1300, false));
-						battle.addEffect(createSubEnemy(14, 1800, false));
-						battle.addEffect(createSubEnemy(14, 2300, false));
+						battle.addToBackground(createSubEnemy(14, 800, false));
+						battle.addToBackground(createSubEnemy(14, 1300, false));
+						battle.addToBackground(createSubEnemy(14, 1800, false));
+						battle.addToBackground(createSubEnemy(14, 2300, false));
 						break;
 	
 					case 18: // '\022'
 						// Type 18 is removed at once, so its death animation plays as a standalone
 						// effect at its position.
 						kill();
-						battle.addEffect(createSubEnemy(15, 1200, true));
-						battle.addEffect(createSubEnemy(15, 1700, true));
-						battle.addEffect(createSubEnemy(15, 2200, true));
-						battle.addEffect(createSubEnemy(15, 2700, true));
-						battle.addEffect(createSubEnemy(15, 3200, true));
-						battle.addEffect(createSubEnemy(15, 3700, true));
+						battle.addToBackground(createSubEnemy(15, 1200, true));
+						battle.addToBackground(createSubEnemy(15, 1700, true));
+						battle.addToBackground(createSubEnemy(15, 2200, true));
+						battle.addToBackground(createSubEnemy(15, 2700, true));
+						battle.addToBackground(createSubEnemy(15, 3200, true));
+						battle.addToBackground(createSubEnemy(15, 3700, true));
 						AnimatedSprite effect = new AnimatedSprite(21);
 						  effect.setAnimation(Enemy.ROUTE_INFO[typeId][1]);
 			              effect.setLoopCount(1);
 			              effect.setDepth(position.y);
 			              effect.setPosition(position.x, position.y);
-			              battle.addEffect(effect);
+			              battle.addToBackground(effect);
 						break;
 					default:
 						anim.setAnimation(Enemy.ROUTE_INFO[typeId][1]);

@@ -53,11 +53,11 @@ final class FadeOverlay extends AnimatedSprite {
 
     @Override
     public final void onTouch(Touch e) {
-        // Touches are ignored while fading out, so newEnemy cannot start during the fade.
+        // Touches are ignored while fading out, so startNextWave cannot run during the fade.
         if (!this.fadingOut) {
             if (e.isHit(this.getPosition().x, this.getPosition().y, BattleScreen.unitSquared)) {
                 GameGlobals.playSound(15);
-                owner.newEnemy();
+                BattleScreen.startNextWave(owner);
             }
         }
     }

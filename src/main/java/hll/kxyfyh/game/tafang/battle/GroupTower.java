@@ -144,7 +144,7 @@ public class GroupTower extends TowerBase implements EnemyListener {
                             // Lead time is 1000 plus 100 per release frame, matching the 100 ms
                             // frame tick. Example: a missile released on frame 4 aims where the
                             // enemy is predicted after speed * 1400.
-                            target.locateAt(target.getSpeed() * (1000 + slots[i].index * 100), targetPoint);
+                            target.positionAlong(target.getSpeed() * (1000 + slots[i].index * 100), targetPoint);
                             firePoint.set(position);
                             firePoint.offset(shotSpots[targets[i]].x, shotSpots[targets[i]].y);
 

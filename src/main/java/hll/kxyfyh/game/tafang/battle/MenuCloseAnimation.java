@@ -13,7 +13,7 @@ final class MenuCloseAnimation extends ConfirmPanel {
 
   public final void onNo() {
     menu.refreshItems();
-    dismiss();
+    kill();
     menu.animation = null;
   }
 
@@ -23,7 +23,7 @@ final class MenuCloseAnimation extends ConfirmPanel {
   public final void onYes() {
     menu.game.resume();
     menu.game.showPurchase();
-    dismiss();
+    kill();
     menu.animation = null;
   }
 }

@@ -16,13 +16,13 @@ final class MenuOpenAnimation extends ConfirmPanel {
    */
   public final void onNo() {
     menu.refreshItems();
-    dismiss();
+    kill();
     menu.animation = null;
   }
 
   public final void onYes() {
     menu.game.showResult();
-    dismiss();
+    kill();
     menu.animation = null;
   }
 }

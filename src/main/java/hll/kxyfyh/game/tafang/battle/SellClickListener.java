@@ -9,7 +9,7 @@ final class SellClickListener implements TouchListener {
     }
 
     @Override
-    public final void onTouch(Widget touch) {
+    public final void onTouch(TouchSprite touch) {
         // tower is still set here. setState(3) keeps it until the fade reaches state 0.
         owner.tower.deactivate();
         owner.host.addToBackground(new Blast(owner.tower.position));
@@ -17,7 +17,7 @@ final class SellClickListener implements TouchListener {
     }
 
     @Override
-    public final void onHold(Widget touch, long duration) {
+    public final void onHold(TouchSprite touch, long duration) {
     }
 
     @Override

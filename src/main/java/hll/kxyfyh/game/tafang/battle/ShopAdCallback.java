@@ -21,12 +21,12 @@ final class ShopAdCallback implements TouchListener {
     }
 
     @Override
-    public final void onTouch(Touch t) {
+    public final void onTouch(TouchSprite t) {
         // Touches arrive off the UI thread; Android dialogs must be created on the main looper.
         new Handler(Looper.getMainLooper()).post(new ShopDialogTask(this));
     }
 
     @Override
-    public final void onHold(Touch t, long millis) {
+    public final void onHold(TouchSprite t, long millis) {
     }
 }

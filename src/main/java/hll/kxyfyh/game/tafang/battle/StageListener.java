@@ -10,11 +10,11 @@ final class StageListener implements TouchListener {
     }
 
     @Override
-    public final void onTouch(Button button) {
+    public final void onTouch(TouchSprite button) {
     }
 
     @Override
-    public final void onHold(Button button, long duration) {
+    public final void onHold(TouchSprite button, long duration) {
     }
 
     @Override
@@ -26,8 +26,8 @@ final class StageListener implements TouchListener {
     @Override
     public final void onHoverEnd() {
         MapData.level = 1;
-        // postUpgrade runs before the hud is added again.
-        owner.postUpgrade();
-        owner.addChild(owner.hud);
+        // resetElapsed runs before the hud is added again.
+        BattleScreen.resetElapsed(owner);
+        owner.add(owner.hud);
     }
 }

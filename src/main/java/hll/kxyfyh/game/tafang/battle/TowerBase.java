@@ -23,29 +23,29 @@ import hll.kxyfyh.game.tafang.MapData;
  * Pooled tower. Kind data comes from a parser loaded once in the static block.
  */
 public abstract class TowerBase extends PooledSprite {
-	protected BattleScreen battle;
+	protected BattleScreen game;
 	protected PointF position;
-	protected int kind;           
+	protected int state;           
 	private int lastKind = -1;  
-	protected boolean deactivated;
-	protected int selected;
+	protected boolean blocked;
+	protected int rangeSq;
 	
 	public TowerData resource;   
 	static TowerConfigParser parser;
 	static ObjectPool missilePool;  
 	static ObjectPool ripplePool;
 	
-	protected int slot;  
-	protected int col;
-	protected int row;
-	protected int pad;
+	protected int attackAnim;  
+	protected int fireAnim;
+	protected int dyingAnim;
+	protected int readyTime;
 	
 	protected AnimPlayer animation;
 	
 	protected ShapeDrawable selectionRing;
 	public static final Paint ringPaint;
 	private float flashAlpha = .0F;
-	protected long lastTick;
+	protected long tickAccumulator;
 	public static final RectF tmpRect;
 	
 	public TowerBase(Recycler recycler) {
@@ -87,8 +87,8 @@ public abstract class TowerBase extends PooledSprite {
 	      depth = pt.y;
 	      // Keeps the caller's point object itself.
 	      this.position = pt;
-	      this.battle = battle;
-	      deactivated = false;
+	      this.game = battle;
+	      blocked = false;
 	      // Resetting lastKind makes the next updateKind play its sound again.
 	      lastKind = -1;
 	}
@@ -104,7 +104,7 @@ public abstract class TowerBase extends PooledSprite {
 				MapData.fillColorsA, MapData.fillStops, Shader.TileMode.CLAMP));
 		// Bounds are centred on the origin because drawFlash translates to the tower position.
 		selectionRing.setBounds(-scaledRange, -scaledRange, scaledRange, scaledRange);
-		onKindChanged(this.kind);
+		onKindChanged(this.state);
 	}
 	
 	protected final void drawFlash(Canvas canvas) {
@@ -154,11 +154,11 @@ public abstract class TowerBase extends PooledSprite {
 	}
 	
 	public final boolean isActive() {
-		return !deactivated;
+		return !blocked;
 	}
 	
 	public final void deactivate() {
-		deactivated = true;
+		blocked = true;
 	}
 	
 	static {

@@ -10,7 +10,7 @@ final class YesButtonListener implements TouchListener {
     }
 
     @Override
-    public final void onTouch(Button button) {
+    public final void onTouch(TouchSprite button) {
         GameGlobals.playSound(6);
         // Only records the choice. onYes runs later, from ConfirmListener when the buttons
         // retract.
@@ -19,7 +19,7 @@ final class YesButtonListener implements TouchListener {
     }
 
     @Override
-    public final void onHold(Button button, long duration) {
+    public final void onHold(TouchSprite button, long duration) {
     }
 
     @Override

@@ -131,9 +131,9 @@ public final class GameScene2 extends GameScene {
 
         switch (state) {
             case 0:
-                // The click sound plays only when level is above zero.
+                // Sound 12 loops while the meter fills, only when level is above zero.
                 if (level > 0)
-                    GameGlobals.playClick();
+                    GameGlobals.playLoopSound();
                 nextWaveButton.kill();
 
                 break;
@@ -145,19 +145,19 @@ public final class GameScene2 extends GameScene {
 
                     gate.setAnimation(0);
                     gate.setLoopCount(1);
-                    addChild(gate);
+                    add(gate);
                 } else if (meter.target >= 0.8) {
                     castle.setAnimation(0);
 
                 	gate.setAnimation(1);
                 	gate.setLoopCount(1);
-                    addChild(gate);
+                    add(gate);
                 } else if (meter.target >= 0.5){
                     castle.setAnimation(2);
 
                     gate.setAnimation(2);
                     gate.setLoopCount(1);
-                    addChild(gate);
+                    add(gate);
                 } else{
                     castle.setAnimation(2);
 
@@ -181,7 +181,7 @@ public final class GameScene2 extends GameScene {
                         // Randomize their animation
                         basic.setFrame(randomInt(basic.getFrameCount(0)));
 
-                        addChild(basic);
+                        add(basic);
                     }
 
                     // Add a few on bridge
@@ -207,7 +207,7 @@ public final class GameScene2 extends GameScene {
                         // Randomize their animation
                         basic.setFrame(randomInt(basic.getFrameCount(0)));
 
-                        addChild(basic);
+                        add(basic);
                     }
 
                     // Depth 11 draws the minions above the castle at depth 10. This loop covers
@@ -225,9 +225,9 @@ public final class GameScene2 extends GameScene {
             case 2:
                 // The sound id must match the one onUnload loads for the same level sign.
                 GameGlobals.playSound(level > 0.0f ? 14 : 10);
-                addChild(nextWaveButton);
+                add(nextWaveButton);
 
-                nextWaveButton.show();
+                nextWaveButton.refreshBitmap();
 
                 break;
         }
@@ -266,7 +266,7 @@ public final class GameScene2 extends GameScene {
         enemies = new Vector();
 
         // Background
-        addChild(new Sprite(81, GameGlobals.centerX, GameGlobals.centerY));
+        add(new Sprite(81, GameGlobals.centerX, GameGlobals.centerY));
 
         // Banner
         Bitmap banner = GameGlobals.loadBitmap(91);
@@ -279,7 +279,7 @@ public final class GameScene2 extends GameScene {
         // Depth 100 keeps the banner above the scene, and the next-wave button at 1000 stays above
         // it.
         s.setDepth(100);
-        addChild(s);
+        add(s);
 
         // Horizontal progress bar
         Sprite progressBarLow = new Sprite(78, GameGlobals.centerX, GameGlobals.toScreenY(100));
@@ -297,7 +297,7 @@ public final class GameScene2 extends GameScene {
         castle = new AnimatedSprite(14);
         castle.setPosition(GameGlobals.toScreenX(436), GameGlobals.toScreenY(438));
         castle.setDepth(10);
-        addChild(castle);
+        add(castle);
 
         gate = new AnimatedSprite(13);
         gate.setPosition(GameGlobals.toScreenX(770), GameGlobals.toScreenY(266));
@@ -340,7 +340,7 @@ public final class GameScene2 extends GameScene {
         nextWaveButton.setListener(new WaveListener(this));
 
         // uiGroup is added last, after all its children are in place.
-        addChild(uiGroup);
+        add(uiGroup);
     }
     
     public int score = 0;

@@ -10,7 +10,6 @@ import com.valritia.tool.GameGlobals;
 import com.valritia.tool.GameHost;
 import com.valritia.tool.GameScene;
 import hll.kxyfyh.engine.AnimatedSprite;
-import hll.kxyfyh.game.tafang.battle.BattleBoard;
 import hll.kxyfyh.game.tafang.level.Creep;
 
 /**
@@ -24,7 +23,7 @@ public final class MenuScene extends GameScene implements BattleCallback {
 	public static final int[] phases = new int[] { 0, 1, 2 };
 	public static int lastPhase = -1;
 
-	private BattleBoard board;
+	private hll.kxyfyh.game.tafang.battle.BattleScreen board;
 
 	private static MenuScene instance;
 
@@ -140,7 +139,7 @@ public final class MenuScene extends GameScene implements BattleCallback {
 	@Override
 	protected final void onLoad() {
 		panel = new Creep();
-		add(board = new BattleBoard(this));
+		add(board = new hll.kxyfyh.game.tafang.battle.BattleScreen(this));
 		flushAdds();
 	}
 

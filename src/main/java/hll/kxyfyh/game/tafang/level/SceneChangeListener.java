@@ -20,12 +20,12 @@ final class SceneChangeListener implements TouchListener {
 	}
 
 	/**
-	 * Hover and hold are ignored. A tap plays sound 6 and goes back to HomeScene.
+	 * Hover and hold are ignored. A tap plays sound 6 and goes back to the main menu.
 	 */
 	@Override
 	public final void onTouch (TouchSprite button) {
 		GameGlobals.playSound(6);
-		this.scene.getHost().setScene(HomeScene.getInstance(this.scene.getHost()));
+		this.scene.getHost().setScene(GameScene.getInstance(this.scene.getHost()));
 	}
 
 	@Override

@@ -36,19 +36,19 @@ final class WaveListener implements TouchListener
      * Only a completed touch acts; start, hold and end do nothing.
      */
     @Override
-    public final void onTouchEnd()
+    public final void onHoverEnd()
     {
     
     }
 
     @Override
-    public final void onTouchHold(TouchSprite sprite, long passed)
+    public final void onHold(TouchSprite sprite, long passed)
     {
     
     }
 
     @Override
-    public final void onTouchStart()
+    public final void onHoverStart()
     {
     
     }

@@ -242,7 +242,7 @@ public final class WheelScene extends Scene {
 		GameGlobals.loadBitmap(48);
 		GameGlobals.loadBitmap(50);
 		this.wheel.showHover();
-		this.wheel.updatePosition();
+		this.wheel.refreshBitmap();
 		// Every resume replays the drop from the top.
 		setState(0);
 	}

@@ -52,7 +52,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 
 	private WorldScene(GameHost host) {
 		// The five extra slots match the three stage images and two buttons added in onLoad.
-		super(host, MapData.pathWaypoints.length + 5);
+		super(host, MapData.placements.length + 5);
 	}
 
 	/**
@@ -318,8 +318,8 @@ public final class WorldScene extends GameScene implements BattleCallback {
 
 	@Override
 	public final void onTap(Point pt) {
-		if (pt.id == 4) {
-			host.setScene(HomeScene.getInstance(host));
+		if (pt.y == 4) {
+			host.setScene(hll.kxyfyh.game.tafang.level.GameScene.getInstance(host));
 		}
 	}
 
@@ -375,9 +375,9 @@ public final class WorldScene extends GameScene implements BattleCallback {
 				GameGlobals.loadBitmap(25);
 				break;
 			case 16:
-				leftButton.reset();
+				leftButton.refreshBitmap();
 				leftButton.showHover();
-				rightButton.reset();
+				rightButton.refreshBitmap();
 				rightButton.showHover();
 				break;
 			case 17:
@@ -397,14 +397,14 @@ public final class WorldScene extends GameScene implements BattleCallback {
 	protected final void onLoad() {
 		// Each waypoint row holds the frame kind in [0], design x and y in [1] and [2], and the
 		// group in [3].
-		towers = new Tower[MapData.pathWaypoints.length];
+		towers = new Tower[MapData.placements.length];
 		towerListener = new TowerSelectListener(this);
-		for (int l = 0; l < MapData.pathWaypoints.length; l++) {
+		for (int l = 0; l < MapData.placements.length; l++) {
 			towers[l] = new Tower(l);
 			towers[l].setListener(towerListener);
 			towers[l].setPosition(
-					GameGlobals.toScreenX(MapData.pathWaypoints[l][1]),
-					GameGlobals.toScreenY(MapData.pathWaypoints[l][2]));
+					GameGlobals.toScreenX(MapData.placements[l][1]),
+					GameGlobals.toScreenY(MapData.placements[l][2]));
 			byte flag = SaveData.getInstance().unlockFlags[l];
 			towers[l].setTowerType(flag);
 			// Flags 0 and 1 use the same frames, and flag 2 picks the other set. Kinds 1 and 2
@@ -412,7 +412,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 			switch (flag) {
 				case 0:
 				case 1:
-					switch (MapData.pathWaypoints[l][0]) {
+					switch (MapData.placements[l][0]) {
 						case 0:
 							towers[l].setAnimationFrames(10, 3, 4, 5);
 							break;
@@ -423,7 +423,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 					}
 					break;
 				case 2:
-					switch (MapData.pathWaypoints[l][0]) {
+					switch (MapData.placements[l][0]) {
 						case 0:
 							towers[l].setAnimationFrames(26, 9, 10, 11);
 							break;
@@ -434,7 +434,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 					}
 					break;
 			}
-			towers[l].setGroup(MapData.pathWaypoints[l][3]);
+			towers[l].setGroup(MapData.placements[l][3]);
 		}
 		stageButtons = new CrossFadeImage[3];
 		stageButtons[0] = new CrossFadeImage(21, -1,

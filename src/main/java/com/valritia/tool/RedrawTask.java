@@ -1,0 +1,17 @@
+package com.valritia.tool;
+
+/**
+ * Posted by KxyActivity.scheduleRedraw; ends the activity.
+ */
+final class RedrawTask implements Runnable {
+	private final KxyActivity activity;
+
+	RedrawTask(KxyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		activity.finish();
+	}
+}
