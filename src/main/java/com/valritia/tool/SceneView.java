@@ -86,6 +86,9 @@ public abstract class SceneView extends BaseGameView {
 				if (fadeAlpha <= 0f) {
 					fadeAlpha = 0f;
 					state       = 0;
+					// The old scene is gone once the new one is in, so pause() no longer reruns
+					// its entering work (WheelScene's music would start under the main menu's).
+					previousScene = null;
 				}
 
 				break;
