@@ -59,6 +59,8 @@ public final class GameHarness {
 				field.setAccessible(true);
 				field.set(null, null);
 			}
+			com.valritia.tool.GameGlobals.musicOn = true;
+			com.valritia.tool.GameGlobals.soundOn = true;
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

@@ -1,0 +1,65 @@
+package hll.kxyfyh.game.tafang;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+
+import com.valritia.tool.GameGlobals;
+
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.util.DataSource;
+
+/** Reads what the game's music and sound players hold. */
+public final class Audio {
+	private Audio() {
+	}
+
+	/** Field of o (or of class o, when static) by name, from o's class or a superclass. */
+	public static Object field(Object o, String name) {
+		Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
+		for (; c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o instanceof Class ? null : o);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+
+	public static MediaPlayer music() {
+		return (MediaPlayer) field(field(GameGlobals.class, "musicPlayer"), "player");
+	}
+
+	/** The MediaPlayer was given sound file data/eN.ogg, and plays or not. */
+	public static void assertMusic(int id, boolean playing) throws Exception {
+		AssetFileDescriptor fd = (AssetFileDescriptor) field(field(GameGlobals.class, "musicPlayer"), "assetFd");
+		try (AssetFileDescriptor file = GameGlobals.context.getAssets().openFd("data/e" + id + ".ogg")) {
+			assertEquals("music file", file.getStartOffset(), fd.getStartOffset());
+		}
+		assertEquals(DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength()),
+				shadowOf(music()).getDataSource());
+		assertEquals("music " + id + " playing", playing, music().isPlaying());
+	}
+
+	/** Sounds the current SoundPool has played so far. */
+	public static int soundsPlayed() {
+		SoundPool pool = (SoundPool) field(field(GameGlobals.class, "soundPlayer"), "soundPool");
+		return ((List<?>) field(Shadow.extract(pool), "playedSounds")).size();
+	}
+
+	/** The game's sound ids loaded into the current SoundPool. */
+	public static Map<?, ?> soundsLoaded() {
+		return (Map<?, ?>) field(field(GameGlobals.class, "soundPlayer"), "soundIds");
+	}
+}
