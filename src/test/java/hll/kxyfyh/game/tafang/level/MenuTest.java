@@ -154,7 +154,7 @@ public class MenuTest extends GameTest {
 	@Test
 	public void quitAsksFirstAndYesEndsTheActivity() throws Exception {
 		GameScene menu = menu();
-		game.waitMs(3800);
+		game.waitMs(4000);
 		game.tap(587, 240);
 		game.waitMs(300);
 		assertTrue(menu.started);
@@ -169,6 +169,7 @@ public class MenuTest extends GameTest {
 		game.key(4);
 		game.waitMs(300);
 		assertTrue(menu.started);
+		assertFalse("the back key alone does not end the game", game.activity.isFinishing());
 		game.key(4);
 		game.waitMs(400);
 		assertFalse("a second back key closes the panel", menu.started);
@@ -200,7 +201,7 @@ public class MenuTest extends GameTest {
 		assertMusic(5, false);
 		// the pause menu's music item makes this call
 		GameGlobals.setMusicEnabled(true);
-		game.waitMs(200);
+		game.waitMs(400);
 		assertMusic(8, true);
 	}
 }
