@@ -7,7 +7,6 @@ import static hll.kxyfyh.game.tafang.Audio.soundsLoaded;
 import static hll.kxyfyh.game.tafang.Audio.soundsPlayed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
