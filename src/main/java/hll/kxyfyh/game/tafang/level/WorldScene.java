@@ -286,16 +286,16 @@ public final class WorldScene extends GameScene implements BattleCallback {
 				} else {
 					spd = 0.1f;
 				}
-				if (mapOffset < targetOffset) {
+				if (mapOffset <= targetOffset) {
 					mapOffset += (spd * dt);
 					// Clamping lands exactly on the target, so PHASE_END fires only once.
-					if (mapOffset > targetOffset) {
+					if (mapOffset >= targetOffset) {
 						mapOffset = targetOffset;
 						setPhase(PHASE_END);
 					}
 				} else if (mapOffset > targetOffset) {
 					mapOffset -= (spd * dt);
-					if (mapOffset < targetOffset) {
+					if (mapOffset <= targetOffset) {
 						mapOffset = targetOffset;
 						setPhase(PHASE_END);
 					}
