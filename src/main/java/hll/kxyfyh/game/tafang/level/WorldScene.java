@@ -224,7 +224,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 
 	/**
 	 * PHASE_CHANGING sets the scroll target and a 1000 ms delay. PHASE_END shows the region image
-	 * and unlocks its first tower. A lastStage other than 2 or 5 changes nothing.
+	 * and unlocks its first tower, in SaveData too. It is reached only with lastStage 2 or 5.
 	 */
 	private void setPhase(int phase) {
 		this.phase = phase;
@@ -257,6 +257,8 @@ public final class WorldScene extends GameScene implements BattleCallback {
 						add(towers[lastStage + 1]);
 						break;
 				}
+				SaveData.getInstance().unlockFlags[lastStage + 1] = 1;
+				SaveData.getInstance().save();
 				break;
 		}
 	}
