@@ -40,6 +40,7 @@ public final class GameHarness {
 	private static final String[][] SINGLETONS = {
 			{ "hll.kxyfyh.game.tafang.level.MenuScene", "instance" },
 			{ "hll.kxyfyh.game.tafang.level.WorldScene", "instance" },
+			{ "hll.kxyfyh.game.tafang.level.GameScene2", "singleton" },
 			{ "hll.kxyfyh.game.tafang.level.GameScene", "instance" },
 			{ "hll.kxyfyh.game.tafang.level.WheelScene", "instance" },
 			{ "hll.kxyfyh.game.tafang.level.BattleScreen", "instance" },

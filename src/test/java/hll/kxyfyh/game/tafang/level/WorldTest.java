@@ -1,0 +1,255 @@
+package hll.kxyfyh.game.tafang.level;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.playphone.psgn.PSGN;
+import com.playphone.psgn.PSGNConst;
+import com.tendcloud.tenddata.TCAgent;
+import com.valritia.tool.GameHost;
+import com.valritia.tool.SceneView;
+
+import hll.kxyfyh.game.tafang.GameTest;
+import hll.kxyfyh.game.tafang.battle.SaveData;
+import hll.kxyfyh.game.tafang.battle.TutorialSlides;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 7-9, 19 and 21: the world map, choosing a stage, the tutorial, the map's store button, the result. */
+public class WorldTest extends GameTest {
+	private GameHost host() {
+		return game.view;
+	}
+
+	/** Switches scenes the way the game does, between two frames of the loop. */
+	private void enter(Supplier<com.valritia.tool.GameScene> scene) {
+		synchronized (game.view.getHolder()) {
+			game.view.setScene(scene.get());
+		}
+	}
+
+	private static Object get(Object owner, Class<?> type, String name) {
+		try {
+			java.lang.reflect.Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private void until(BooleanSupplier condition) {
+		for (int t = 0; !condition.getAsBoolean(); t += 40) {
+			assertTrue("timed out", t < 9000);
+			game.frame();
+		}
+	}
+
+	/** Waits until the scene is shown and its fade has ended, so it takes input. */
+	private void until(Class<?> scene) {
+		until(() -> scene.isInstance(game.scene())
+				&& (byte) get(game.view, SceneView.class, "state") == 0);
+	}
+
+	private WorldScene map() {
+		enter(() -> BattleScreen.show(host(), WorldScene.getInstance(host())));
+		until(WorldScene.class);
+		game.waitMs(200);
+		return (WorldScene) game.scene();
+	}
+
+	private void tapTower(WorldScene map, int i) {
+		game.tap(map.towers[i].getPosition().x - map.mapOffset, map.towers[i].getPosition().y);
+	}
+
+	@Test
+	public void job7MapLoadsScrollsAndReturns() {
+		game.waitMs(6500);
+		game.tap(814, 440);
+		until(GameScene.class);
+		game.waitMs(400);
+		game.tap(267, 240);
+		assertEquals(BattleScreen.class, game.scene().getClass());
+		until(WorldScene.class);
+		game.waitMs(200);
+		WorldScene map = (WorldScene) game.scene();
+		assertEquals(854, map.mapWidth);
+		game.drag(600, 300, 300, 300, 400);
+		assertEquals(300, map.mapOffset, 0.01);
+		game.drag(800, 300, 0, 300, 400);
+		assertEquals(854, map.mapOffset, 0.01);
+		game.key(4);
+		until(GameScene.class);
+		game.waitMs(400);
+		game.tap(267, 240);
+		until(WorldScene.class);
+		game.waitMs(200);
+		game.tap(814, 440);
+		until(GameScene.class);
+	}
+
+	@Test
+	public void job8TappingATowerSelectsItThenOpensTheTutorial() {
+		SaveData.getInstance().unlockFlags[1] = 1;
+		WorldScene map = map();
+		tapTower(map, 0);
+		assertEquals(1, map.towers[0].getState());
+		until(() -> map.towers[0].getState() == 2);
+		tapTower(map, 1);
+		assertEquals(1, map.towers[1].getState());
+		assertEquals(3, map.towers[0].getState());
+		until(() -> map.towers[1].getState() == 2);
+		tapTower(map, 1);
+		assertEquals(TutorialSlides.class, game.scene().getClass());
+	}
+
+	@Test
+	public void job9TutorialStepsThenTheStageLoadsAndLaterStagesSkipIt() {
+		until(WheelScene.class);
+		WorldScene map = map();
+		tapTower(map, 0);
+		until(() -> map.towers[0].getState() == 2);
+		tapTower(map, 0);
+		until(TutorialSlides.class);
+		TutorialSlides slides = (TutorialSlides) game.scene();
+		game.frame();
+		for (int step = 0; step < 9; step++) {
+			assertEquals(step, get(slides, TutorialSlides.class, "stepIndex"));
+			game.tap(427, 240);
+		}
+		assertEquals(TutorialSlides.class, game.scene().getClass());
+		assertTrue(SaveData.getInstance().isNewGame());
+		game.tap(427, 240);
+		assertEquals(BattleScreen.class, game.scene().getClass());
+		assertFalse(SaveData.getInstance().isNewGame());
+		until(MenuScene.class);
+		// Not a new game any more: the still selected tower opens its stage without the tutorial.
+		map();
+		tapTower(map, 0);
+		assertEquals(BattleScreen.class, game.scene().getClass());
+	}
+
+	@Test
+	public void job19MapStoreButtonAsksForItem1871ElseToasts() {
+		WorldScene map = map();
+		PSGN.actions.clear();
+		TCAgent.events.clear();
+		game.tap(814, 40);
+		assertEquals(1, PSGN.actions.size());
+		assertEquals(PSGNConst.PSGN_PURCHASE, PSGN.actions.get(0).getKey());
+		assertEquals(1871, PSGN.actions.get(0).getValue().get(PSGNConst.HASH_VALUES_PURCHASE_PSGN_ITEM_ID));
+		assertEquals(1, TCAgent.events.size());
+		assertEquals(0, SaveData.getInstance().unlockFlags[1]);
+		assertEquals(0, SaveData.getInstance().unlockFlags[9]);
+		// The button keeps its place on screen while the map is scrolled.
+		game.drag(600, 300, 300, 300, 200);
+		game.tap(814, 40);
+		assertEquals(2, PSGN.actions.size());
+		SaveData.getInstance().unlockFlags[9] = 1;
+		game.tap(814, 40);
+		assertEquals(2, PSGN.actions.size());
+		assertEquals("You have unlocked all normal Rank ", ShadowToast.getTextOfLatestToast());
+		assertEquals(WorldScene.class, game.scene().getClass());
+	}
+
+	private GameScene2 resultShown() {
+		until(GameScene2.class);
+		GameScene2 result = (GameScene2) game.scene();
+		until(() -> (int) get(result, GameScene2.class, "state") == 2);
+		game.frame();
+		return result;
+	}
+
+	@Test
+	public void job21BattleEndsInTheResultThenTheMapWithTheStageMarked() {
+		until(WheelScene.class);
+		enter(() -> BattleScreen.show(host(), MenuScene.enter(host(), 0)));
+		until(MenuScene.class);
+		game.key(48);
+		game.key(35);
+		GameScene2 result = resultShown();
+		assertEquals(1.0f, result.meter.target, 0);
+		assertTrue(result.meter.isFinished());
+		assertEquals(1, result.castle.getAnimation());
+		assertEquals(0, result.gate.getAnimation());
+		next();
+		SaveData save = SaveData.getInstance();
+		assertEquals(3, save.scores[0]);
+		assertEquals(2, save.unlockFlags[0]);
+		assertEquals(1, save.unlockFlags[1]);
+		WorldScene map = (WorldScene) game.scene();
+		assertEquals(2, map.towers[0].getTowerType());
+		assertEquals(1, map.towers[1].getTowerType());
+	}
+
+	private GameScene2 result(float share, int stage) {
+		enter(() -> GameScene2.open(host(), share, stage, false));
+		return resultShown();
+	}
+
+	private void next() {
+		game.tap(814, 440);
+		until(WorldScene.class);
+	}
+
+	@Test
+	public void gradeThresholdsKeepTheBestGrade() {
+		SaveData save = SaveData.getInstance();
+		GameScene2 result = result(0.8f, 0);
+		assertEquals(0, result.castle.getAnimation());
+		assertEquals(1, result.gate.getAnimation());
+		next();
+		assertEquals(2, save.scores[0]);
+		assertEquals(2, save.unlockFlags[0]);
+		assertEquals(1, save.unlockFlags[1]);
+		result = result(0.5f, 0);
+		assertEquals(2, result.castle.getAnimation());
+		assertEquals(2, result.gate.getAnimation());
+		next();
+		assertEquals(2, save.scores[0]);
+		// Under one half the stage is not passed: the minions take the castle.
+		result = result(0.45f, 1);
+		assertEquals(2, result.castle.getAnimation());
+		assertFalse(result.enemies.isEmpty());
+		next();
+		assertEquals(0, save.scores[1]);
+		assertEquals(1, save.unlockFlags[1]);
+		assertEquals(0, save.unlockFlags[2]);
+	}
+
+	private void pass(int stage, int grade) {
+		synchronized (game.view.getHolder()) {
+			WorldScene.unlockStage(host(), stage, grade);
+		}
+	}
+
+	@Test
+	public void regionEndsScrollAndOpenTheNextRegionAndAllGrade3OpensTheBonus() {
+		WorldScene map = map();
+		SaveData save = SaveData.getInstance();
+		pass(0, 3);
+		pass(1, 3);
+		pass(2, 2);
+		assertEquals(0, save.unlockFlags[9]);
+		pass(2, 3);
+		assertEquals(1, save.unlockFlags[9]);
+		assertEquals(1, map.towers[9].getTowerType());
+		assertEquals(0, save.unlockFlags[3]);
+		until(() -> map.mapOffset == 420);
+		assertEquals(1, map.towers[3].getTowerType());
+		assertEquals(1, save.unlockFlags[3]);
+		for (int stage = 3; stage < 9; stage++) {
+			pass(stage, stage == 8 ? 2 : 3);
+		}
+		assertEquals(1, save.unlockFlags[10]);
+		assertEquals(0, save.unlockFlags[11]);
+		until(() -> map.mapOffset == 854);
+		assertEquals(1, save.unlockFlags[6]);
+		assertEquals(1, map.towers[6].getTowerType());
+	}
+}
