@@ -69,8 +69,7 @@ public class WorldTest extends GameTest {
 
 	@Test
 	public void job7MapLoadsScrollsAndReturns() {
-		game.waitMs(6500);
-		game.tap(814, 440);
+		enter(() -> GameScene.getInstance(host()));
 		until(GameScene.class);
 		game.waitMs(400);
 		game.tap(267, 240);
