@@ -68,10 +68,12 @@ public final class GameHarness {
 	/** Ends the activity, and with it the game loop thread. */
 	public void close() {
 		controller.pause().stop().destroy();
+		// Reset here, not on start: setting a static loads its class, and a class loaded before
+		// GameGlobals.init scales its statics by 0 (TutorialSlides' steps, GameScene2's bridge).
+		resetSingletons();
 	}
 
 	public GameHarness() {
-		resetSingletons();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		loopFailure = null;
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> loopFailure = e);

@@ -2,7 +2,10 @@ package hll.kxyfyh.game.tafang.level;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import com.playphone.psgn.PSGN;
 import com.playphone.psgn.PSGNConst;
@@ -108,7 +111,7 @@ public class WorldTest extends GameTest {
 	}
 
 	@Test
-	public void job9TutorialStepsThenTheStageLoadsAndLaterStagesSkipIt() {
+	public void job9TutorialStepsThenTheStageLoadsAndLaterStagesSkipIt() throws Exception {
 		until(WheelScene.class);
 		WorldScene map = map();
 		tapTower(map, 0);
@@ -117,6 +120,9 @@ public class WorldTest extends GameTest {
 		until(TutorialSlides.class);
 		TutorialSlides slides = (TutorialSlides) game.scene();
 		game.frame();
+		// The cursor of step 0 stands at (424, 271) on the slide.
+		Bitmap screen = game.screen();
+		assertNotEquals(screen.getPixel(300, 400), screen.getPixel(424, 271));
 		for (int step = 0; step < 9; step++) {
 			assertEquals(step, get(slides, TutorialSlides.class, "stepIndex"));
 			game.tap(427, 240);
