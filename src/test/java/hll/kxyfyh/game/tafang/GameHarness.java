@@ -46,13 +46,25 @@ public final class GameHarness {
 			{ "hll.kxyfyh.game.tafang.battle.SaveData", "instance" },
 			{ "hll.kxyfyh.game.tafang.battle.TutorialSlides", "instance" },
 			{ "hll.kxyfyh.game.tafang.battle.BattleScreen", "instance" },
+			{ "hll.kxyfyh.game.tafang.level.GameScene2", "singleton" },
 			{ "com.valritia.tool.GameScene", "current" },
 			{ "com.valritia.tool.ScreenMetrics", "instance" },
 			{ "com.valritia.tool.GameGlobals", "soundPlayer" },
 			{ "com.valritia.tool.GameGlobals", "musicPlayer" },
 	};
 
+	/**
+	 * Whether an activity has started in this class loader. Before the first, no singleton is set,
+	 * and touching a class would run its static set-up (BattleScreen's marker radius,
+	 * TutorialSlides...) before GameGlobals knows the screen scale, leaving it 0 for good.
+	 */
+	private static boolean started;
+
 	public static void resetSingletons() {
+		if (!started) {
+			started = true;
+			return;
+		}
 		try {
 			for (String[] s : SINGLETONS) {
 				java.lang.reflect.Field field = Class.forName(s[0]).getDeclaredField(s[1]);
