@@ -1,0 +1,114 @@
+package hll.kxyfyh.game.tafang.battle;
+
+import static org.junit.Assert.assertTrue;
+
+import hll.kxyfyh.engine.NumberDisplay;
+import hll.kxyfyh.game.tafang.GameTest;
+import hll.kxyfyh.game.tafang.level.MenuScene;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Enters a battle as the map does and reads its state. */
+public abstract class BattleBase extends GameTest {
+	protected BattleScreen battle;
+
+	/** Opens a stage the way the map does (TowerSelectListener): the loading screen, then the battle. */
+	protected void enter(int stage) {
+		locked(() -> game.view.setScene(load(stage)));
+		awaitBattle();
+	}
+
+	protected hll.kxyfyh.game.tafang.level.BattleScreen load(int stage) {
+		// As after a battle that played track 0: entered straight from the splash, no title music
+		// has played, and the player would "resume" a track 0 it never prepared.
+		MenuScene.lastPhase = 0;
+		return hll.kxyfyh.game.tafang.level.BattleScreen.show(game.view, MenuScene.enter(game.view, stage));
+	}
+
+	protected void awaitBattle() {
+		until(() -> game.scene() instanceof MenuScene && (byte) get(game.view, "state") == 0);
+		battle = BattleScreen.instance;
+	}
+
+	/** Runs game code between frames, holding the lock the game loop updates under. */
+	protected void locked(Runnable r) {
+		synchronized (game.view.getHolder()) {
+			r.run();
+		}
+	}
+
+	/** Runs the battle's own update, as the loop does, ms at a time. */
+	protected void step(int times, long ms) {
+		locked(() -> {
+			for (int i = 0; i < times; i++) {
+				battle.update(ms);
+			}
+		});
+	}
+
+	protected void until(BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			game.frame();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	protected static Object get(Object o, String name) {
+		try {
+			for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+				try {
+					Field f = c.getDeclaredField(name);
+					f.setAccessible(true);
+					return f.get(o);
+				} catch (NoSuchFieldException e) {
+					if (c.getSuperclass() == null) throw e;
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected int phase() {
+		return (int) get(battle, "phase");
+	}
+
+	protected int gold() {
+		return battle.hud.coinCounter.getValue();
+	}
+
+	/** The wave counter: waves started / waves of the stage. */
+	protected String waves() {
+		Tower3 bar = battle.hud.goldBar;
+		return ((NumberDisplay) get(bar, "turretSprite")).getValue() + "/"
+				+ ((NumberDisplay) get(bar, "baseSprite")).getValue();
+	}
+
+	protected int paths() {
+		int n = 0;
+		for (Object p : battle.level.paths) {
+			if (p != null) n++;
+		}
+		return n;
+	}
+
+	/** Spawns an enemy of a type at the start of path 0, as a wave does. */
+	protected Enemy spawn(int type) {
+		Enemy[] e = new Enemy[1];
+		locked(() -> {
+			e[0] = battle.obtainEffect();
+			e[0].spawn(battle, battle.level.paths[0], battle.getMonster(type));
+			battle.addEffect(e[0]);
+		});
+		return e[0];
+	}
+
+	protected int enemiesOf(int type) {
+		int n = 0;
+		for (int i = 0; i < battle.towerList.size(); i++) {
+			if (((Enemy) battle.towerList.get(i)).typeId == type) n++;
+		}
+		return n;
+	}
+}
