@@ -12,7 +12,7 @@ final class SellClickListener implements TouchListener {
     public final void onTouch(TouchSprite touch) {
         // tower is still set here. setState(3) keeps it until the fade reaches state 0.
         owner.tower.deactivate();
-        owner.host.addToBackground(new Blast(owner.tower.position));
+        owner.host.addSlot(new Blast(owner.tower.position));
         owner.setState(3);
     }
 
