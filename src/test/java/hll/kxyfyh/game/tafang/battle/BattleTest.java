@@ -67,6 +67,10 @@ public class BattleTest extends BattleBase {
 		assertEquals(1, phase());
 		assertTrue(marker.fadingOut);
 		assertEquals(paths(), battle.towerList.size());
+		// A fading marker takes no tap.
+		game.tap(132, 45);
+		assertEquals(300, gold());
+		assertEquals("1/6", waves());
 		Enemy enemy = (Enemy) battle.towerList.get(0);
 		PointF at = new PointF(enemy.position.x, enemy.position.y);
 		game.waitMs(400);

@@ -161,12 +161,24 @@ public class TowerTest extends BattleBase {
 		assertEquals(2, tower.resource.getId());
 		assertEquals(80, gold());
 		game.waitMs(200);
-		// Sell: the tower plays its end, pays 90 (three quarters of 120), and the slot is free.
+		// The last kind has no upgrade, whatever the gold.
+		locked(() -> {
+			tower.setKind(4);
+			battle.addGold(1000);
+		});
+		game.tap(at.x, at.y);
+		game.waitMs(200);
+		assertFalse(upgrade.active);
+		game.tap(at.x - 100, at.y);
+		assertEquals(4, tower.resource.getId());
+		assertEquals(1080, gold());
+		game.waitMs(200);
+		// Sell: the tower plays its end, pays 150 (three quarters of 200), and the slot is free.
 		game.tap(at.x, at.y);
 		game.waitMs(200);
 		game.tap(at.x + 100, at.y);
 		assertFalse(tower.isActive());
-		until(() -> gold() == 170);
+		until(() -> gold() == 1230);
 		boolean free = false;
 		for (Object s : battle.getSlots()) {
 			free |= ((Blast) s).position == at;
