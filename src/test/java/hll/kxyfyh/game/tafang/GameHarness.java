@@ -83,7 +83,9 @@ public final class GameHarness {
 
 	public GameHarness() {
 		resetSingletons();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// Ten minutes a track: each time a looping track ends, Robolectric's MediaPlayer schedules
+		// its next end twice, so a short track (500 ms) floods the main looper after ~25 s of music.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		loopFailure = null;
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> loopFailure = e);
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
