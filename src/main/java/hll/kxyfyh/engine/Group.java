@@ -76,7 +76,8 @@ public class Group extends Node {
 	}
 
 	/**
-	 * Takes in the pending nodes, updates the living children, then drops the dead ones.
+	 * Takes in the pending nodes, updates the living children, drops the dead ones and sorts the
+	 * rest by depth, so touches see the order draw uses even when nothing is drawn.
 	 */
 	@Override
 	public void update(long ms) {
@@ -96,6 +97,7 @@ public class Group extends Node {
 				i++;
 			}
 		}
+		sortByDepth();
 	}
 
 	@Override

@@ -79,6 +79,9 @@ public final class GameHarness {
 		// Ten minutes a track: each time a looping track ends, Robolectric's MediaPlayer schedules
 		// its next end twice, so a short track (500 ms) floods the main looper after ~25 s of music.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		// A call in a wrong state puts the player in its error state, as a device does, instead of
+		// running on (start() before the file is set would throw inside Robolectric).
+		System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
 		loopFailure = null;
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> loopFailure = e);
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
