@@ -41,8 +41,26 @@ public final class Audio {
 		return (MediaPlayer) field(field(GameGlobals.class, "musicPlayer"), "player");
 	}
 
-	/** The MediaPlayer was given sound file data/eN.ogg, and plays or not. */
+	/**
+	 * The MediaPlayer was given sound file data/eN.ogg, and plays or not. The music loads on a
+	 * thread of its own, so this waits up to 2 s for it.
+	 */
 	public static void assertMusic(int id, boolean playing) throws Exception {
+		for (int i = 0; ; i++) {
+			try {
+				checkMusic(id, playing);
+				return;
+			} catch (AssertionError | NullPointerException e) {
+				if (i == 200) {
+					throw e;
+				}
+				Thread.sleep(10);
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+			}
+		}
+	}
+
+	private static void checkMusic(int id, boolean playing) throws Exception {
 		AssetFileDescriptor fd = (AssetFileDescriptor) field(field(GameGlobals.class, "musicPlayer"), "assetFd");
 		try (AssetFileDescriptor file = GameGlobals.context.getAssets().openFd("data/e" + id + ".ogg")) {
 			assertEquals("music file", file.getStartOffset(), fd.getStartOffset());

@@ -34,6 +34,7 @@ public final class GameHarness {
 	public final ActivityController<GameActivity> controller;
 	public final GameActivity activity;
 	public final SceneView view;
+	private final GameLoop loop;
 	private static volatile Throwable loopFailure;
 
 	/** Singletons that a new activity must not inherit from the one before it in this JVM. */
@@ -87,6 +88,10 @@ public final class GameHarness {
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
 		view = activity.getScene();
+		loop = (GameLoop) field(SceneView.class, view, "gameThread");
+		// Frames are paced by frame(), one each, so the loop need not sleep between them.
+		GameLoop.frameDelayMs = 0;
+		endFrameRequest();
 		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(view.getHolder());
 			callback.surfaceChanged(view.getHolder(), 0, 854, 480);
@@ -105,6 +110,8 @@ public final class GameHarness {
 	public void frame() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
 		long now = SystemClock.uptimeMillis();
+		endFrameRequest();
+		loop.requestFrame();
 		long deadline = System.currentTimeMillis() + 5000;
 		while (GameLoop.lastFrameTime != now && System.currentTimeMillis() < deadline) {
 			checkLoop();
@@ -112,6 +119,32 @@ public final class GameHarness {
 		}
 		checkLoop();
 		idle();
+	}
+
+	/**
+	 * Queues a task that clears the loop's frame request when its next frame begins, so each
+	 * requestFrame() runs exactly one frame (one update with the delta the clock gives).
+	 */
+	private void endFrameRequest() {
+		loop.queueTask(() -> {
+			try {
+				java.lang.reflect.Field requested = GameLoop.class.getDeclaredField("frameRequested");
+				requested.setAccessible(true);
+				requested.setBoolean(loop, false);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	private static Object field(Class<?> type, Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public void idle() {
