@@ -1,5 +1,6 @@
 package hll.kxyfyh.game.tafang;
 
+import static hll.kxyfyh.game.tafang.GameHarness.field;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,23 +19,6 @@ import org.robolectric.shadows.util.DataSource;
 /** Reads what the game's music and sound players hold. */
 public final class Audio {
 	private Audio() {
-	}
-
-	/** Field of o (or of class o, when static) by name, from o's class or a superclass. */
-	public static Object field(Object o, String name) {
-		Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
-		for (; c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o instanceof Class ? null : o);
-			} catch (NoSuchFieldException e) {
-				continue;
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + name);
 	}
 
 	public static MediaPlayer music() {

@@ -1,7 +1,7 @@
 package hll.kxyfyh.game.tafang;
 
 import static hll.kxyfyh.game.tafang.Audio.assertMusic;
-import static hll.kxyfyh.game.tafang.Audio.field;
+import static hll.kxyfyh.game.tafang.GameHarness.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -88,7 +88,7 @@ public final class GameHarness {
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
 		view = activity.getScene();
-		loop = (GameLoop) field(SceneView.class, view, "gameThread");
+		loop = (GameLoop) field(view, "gameThread");
 		// Frames are paced by frame(), one each, so the loop need not sleep between them.
 		GameLoop.frameDelayMs = 0;
 		endFrameRequest();
@@ -137,14 +137,21 @@ public final class GameHarness {
 		});
 	}
 
-	private static Object field(Class<?> type, Object owner, String name) {
-		try {
-			java.lang.reflect.Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
+	/** Field of o (or of class o, when static) by name, from o's class or a superclass. */
+	public static Object field(Object o, String name) {
+		Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
+		for (; c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o instanceof Class ? null : o);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
 		}
+		throw new AssertionError("no field " + name);
 	}
 
 	public void idle() {
@@ -197,13 +204,7 @@ public final class GameHarness {
 
 	/** The scene the view shows now. */
 	public GameScene scene() {
-		try {
-			java.lang.reflect.Field field = SceneView.class.getDeclaredField("scene");
-			field.setAccessible(true);
-			return (GameScene) field.get(view);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return (GameScene) field(view, "scene");
 	}
 
 	/** Renders the current screen the way the game loop draws it. */

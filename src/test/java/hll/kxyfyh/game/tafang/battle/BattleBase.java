@@ -1,12 +1,12 @@
 package hll.kxyfyh.game.tafang.battle;
 
+import static hll.kxyfyh.game.tafang.GameHarness.field;
 import static org.junit.Assert.assertTrue;
 
 import hll.kxyfyh.engine.NumberDisplay;
 import hll.kxyfyh.game.tafang.GameTest;
 import hll.kxyfyh.game.tafang.level.MenuScene;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Enters a battle as the map does and reads its state. */
@@ -27,7 +27,7 @@ public abstract class BattleBase extends GameTest {
 	}
 
 	protected void awaitBattle() {
-		until(() -> game.scene() instanceof MenuScene && (byte) get(game.view, "state") == 0);
+		until(() -> game.scene() instanceof MenuScene && (byte) field(game.view, "state") == 0);
 		battle = BattleScreen.instance;
 	}
 
@@ -54,24 +54,8 @@ public abstract class BattleBase extends GameTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	protected static Object get(Object o, String name) {
-		try {
-			for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-				try {
-					Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					return f.get(o);
-				} catch (NoSuchFieldException e) {
-					if (c.getSuperclass() == null) throw e;
-				}
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	protected int phase() {
-		return (int) get(battle, "phase");
+		return (int) field(battle, "phase");
 	}
 
 	protected int gold() {
@@ -81,8 +65,8 @@ public abstract class BattleBase extends GameTest {
 	/** The wave counter: waves started / waves of the stage. */
 	protected String waves() {
 		Tower3 bar = battle.hud.goldBar;
-		return ((NumberDisplay) get(bar, "turretSprite")).getValue() + "/"
-				+ ((NumberDisplay) get(bar, "baseSprite")).getValue();
+		return ((NumberDisplay) field(bar, "turretSprite")).getValue() + "/"
+				+ ((NumberDisplay) field(bar, "baseSprite")).getValue();
 	}
 
 	protected int paths() {

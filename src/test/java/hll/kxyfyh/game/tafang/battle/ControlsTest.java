@@ -1,5 +1,6 @@
 package hll.kxyfyh.game.tafang.battle;
 
+import static hll.kxyfyh.game.tafang.GameHarness.field;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Lives and the end, fast forward, the pause menu, the shop and the battle keys. */
 public class ControlsTest extends BattleBase {
 	private boolean paused() {
-		return (boolean) get(battle, "paused");
+		return (boolean) field(battle, "paused");
 	}
 
 	@Test
@@ -86,7 +87,7 @@ public class ControlsTest extends BattleBase {
 		// Music and sound toggle, and their icons with them.
 		boolean music = GameGlobals.musicOn;
 		boolean sound = GameGlobals.soundOn;
-		RadialMenu menu = (RadialMenu) get(battle, "pauseOverlay");
+		RadialMenu menu = (RadialMenu) field(battle, "pauseOverlay");
 		game.tap(314, 305);
 		assertEquals(!music, GameGlobals.musicOn);
 		assertEquals(music ? 13 : 12, menu.items[4].imageA);
@@ -135,7 +136,7 @@ public class ControlsTest extends BattleBase {
 		game.waitMs(200);
 		game.tap(540, 305);
 		game.waitMs(300);
-		until(() -> game.scene() instanceof TutorialSlides && (byte) get(game.view, "state") == 0);
+		until(() -> game.scene() instanceof TutorialSlides && (byte) field(game.view, "state") == 0);
 		for (int i = 0; i < 10; i++) {
 			game.tap(427, 240);
 		}

@@ -1,7 +1,7 @@
 package hll.kxyfyh.game.tafang.level;
 
 import static hll.kxyfyh.game.tafang.Audio.assertMusic;
-import static hll.kxyfyh.game.tafang.Audio.field;
+import static hll.kxyfyh.game.tafang.GameHarness.field;
 import static hll.kxyfyh.game.tafang.Audio.music;
 import static hll.kxyfyh.game.tafang.Audio.soundsLoaded;
 import static hll.kxyfyh.game.tafang.Audio.soundsPlayed;

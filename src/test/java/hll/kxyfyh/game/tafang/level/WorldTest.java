@@ -1,5 +1,6 @@
 package hll.kxyfyh.game.tafang.level;
 
+import static hll.kxyfyh.game.tafang.GameHarness.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +12,6 @@ import com.playphone.psgn.PSGN;
 import com.playphone.psgn.PSGNConst;
 import com.tendcloud.tenddata.TCAgent;
 import com.valritia.tool.GameHost;
-import com.valritia.tool.SceneView;
 
 import hll.kxyfyh.game.tafang.GameTest;
 import hll.kxyfyh.game.tafang.battle.SaveData;
@@ -36,16 +36,6 @@ public class WorldTest extends GameTest {
 		}
 	}
 
-	private static Object get(Object owner, Class<?> type, String name) {
-		try {
-			java.lang.reflect.Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private void until(BooleanSupplier condition) {
 		for (int t = 0; !condition.getAsBoolean(); t += 40) {
 			assertTrue("timed out", t < 9000);
@@ -56,7 +46,7 @@ public class WorldTest extends GameTest {
 	/** Waits until the scene is shown and its fade has ended, so it takes input. */
 	private void until(Class<?> scene) {
 		until(() -> scene.isInstance(game.scene())
-				&& (byte) get(game.view, SceneView.class, "state") == 0);
+				&& (byte) field(game.view, "state") == 0);
 	}
 
 	private WorldScene map() {
@@ -124,7 +114,7 @@ public class WorldTest extends GameTest {
 		Bitmap screen = game.screen();
 		assertNotEquals(screen.getPixel(300, 400), screen.getPixel(424, 271));
 		for (int step = 0; step < 9; step++) {
-			assertEquals(step, get(slides, TutorialSlides.class, "stepIndex"));
+			assertEquals(step, field(slides, "stepIndex"));
 			game.tap(427, 240);
 		}
 		assertEquals(TutorialSlides.class, game.scene().getClass());
@@ -165,7 +155,7 @@ public class WorldTest extends GameTest {
 	private GameScene2 resultShown() {
 		until(GameScene2.class);
 		GameScene2 result = (GameScene2) game.scene();
-		until(() -> (int) get(result, GameScene2.class, "state") == 2);
+		until(() -> (int) field(result, "state") == 2);
 		game.frame();
 		return result;
 	}
