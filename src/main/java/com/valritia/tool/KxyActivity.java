@@ -31,7 +31,7 @@ public abstract class KxyActivity extends PSGNTrackingActivity {
 
 	@Override
 	protected void onDestroy() {		
-		GameGlobals.resumeMusic();
+		GameGlobals.stopMusic();
 		
 		SceneView scene = getScene();
 		if (scene != null)

@@ -184,7 +184,7 @@ public abstract class SceneView extends BaseGameView {
 
 	public final void resume() {
 		gameThread.quit();
-		GameGlobals.resumeMusic();
+		GameGlobals.stopMusic();
 	}
 
 	public final void pause() {
@@ -195,7 +195,9 @@ public abstract class SceneView extends BaseGameView {
 			previousScene.onResume();
 		}
 
-		scene.onResume();
+		if (scene != null) {
+			scene.onResume();
+		}
 	}
 
 	public final void restart() {
@@ -251,5 +253,8 @@ public abstract class SceneView extends BaseGameView {
 		if (scene != null) {
 			scene.onResume();
 		}
+		// The title and the main menu start their music again in that call, so it is held here
+		// until focus comes back, as KxyActivity.onPause holds it after pause().
+		GameGlobals.pauseMusic();
 	}
 }

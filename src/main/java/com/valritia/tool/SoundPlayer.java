@@ -15,7 +15,10 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener, Medi
 	private MediaPlayer player;
 	private Context context;
 	private AssetSource source;
-	private int soundId;
+	/**
+	 * -1 while no track is loaded.
+	 */
+	private int soundId = -1;
 
 	private boolean looping;
 	private boolean prepared;	
@@ -53,8 +56,7 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener, Medi
 
 		synchronized (this) {
 			if (this.soundId == soundId) {
-				prepared = true;
-
+				// While the track still loads, onPrepared starts it.
 				if (prepared && !player.isPlaying()) {
 					player.start();
 				}
@@ -67,6 +69,11 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener, Medi
 			}
 			player.release();
 			player = null;
+			try {
+				if (assetFd != null)
+					assetFd.close();
+			} catch (IOException e) {
+			}
 
 			initPlayer();
 
@@ -89,12 +96,14 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener, Medi
 	}
 
 	/**
-	 * Acts only while playing; a paused player is left as it is.
+	 * Acts only while playing; a paused player is left as it is. A stopped track is loaded again
+	 * by the next play.
 	 */
 	public final void stop() {
 		if (player.isPlaying()) {
 			player.stop();
 			player.reset();
+			soundId = -1;
 			try {
 				if (assetFd != null)
 					assetFd.close();

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 
 import com.valritia.tool.GameGlobals;
 import com.valritia.tool.GameLoop;
@@ -62,6 +64,10 @@ public class GameActivityTest extends GameTest {
 		GameScene menu = (GameScene) game.scene();
 		assertMusic(5, true);
 		game.controller.pause();
+		// In the background the surface goes too.
+		for (SurfaceHolder.Callback callback : shadowOf(game.view).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(game.view.getHolder());
+		}
 		Thread.sleep(300);
 		game.idle();
 		assertFalse("music paused", Audio.music().isPlaying());
@@ -73,15 +79,21 @@ public class GameActivityTest extends GameTest {
 		assertEquals("no frame while paused", frame, GameLoop.lastFrameTime);
 		assertEquals(x, figure.x, 0f);
 
-		game.controller.resume().windowFocusChanged(true);
+		game.controller.resume();
+		for (SurfaceHolder.Callback callback : shadowOf(game.view).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(game.view.getHolder());
+		}
+		game.controller.windowFocusChanged(true);
 		game.waitMs(400);
 		assertTrue("goes on from where it stood: " + (figure.x - x), figure.x > x && figure.x <= x + 40);
 		assertMusic(5, true);
 
 		Thread loop = (Thread) field(game.view, "gameThread");
 		assertTrue(loop.isAlive());
+		MediaPlayer music = Audio.music();
 		game.close();
 		game = null;
 		assertFalse("loop thread ended", loop.isAlive());
+		assertFalse("music stopped", music.isPlaying());
 	}
 }

@@ -20,9 +20,6 @@ public abstract class BattleBase extends GameTest {
 	}
 
 	protected hll.kxyfyh.game.tafang.level.BattleScreen load(int stage) {
-		// As after a battle that played track 0: entered straight from the splash, no title music
-		// has played, and the player would "resume" a track 0 it never prepared.
-		MenuScene.lastPhase = 0;
 		return hll.kxyfyh.game.tafang.level.BattleScreen.show(game.view, MenuScene.enter(game.view, stage));
 	}
 

@@ -184,6 +184,12 @@ public class MenuTest extends GameTest {
 
 	@Test
 	public void eachSceneMusicAndSoundsFollowTheToggles() throws Exception {
+		// A battle's track 0 as the first music of a run plays, and so does a track once stopped.
+		GameGlobals.playMusic(0);
+		assertMusic(0, true);
+		GameGlobals.stopMusic();
+		GameGlobals.playMusic(0);
+		assertMusic(0, true);
 		game.waitMs(4000);
 		assertMusic(8, true);
 		assertEquals(Collections.singleton(6), soundsLoaded().keySet());
