@@ -1,6 +1,7 @@
 package com.valritia.tool;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -11,12 +12,12 @@ import java.util.HashMap;
 /**
  * Keeps a map from caller sound ids to SoundPool sample ids. Playback needs loadSound first.
  */
-public final class SoundPlayer2 {
+public final class SoundPlayer2 implements SoundPool.OnLoadCompleteListener {
 	private SoundPool soundPool;
 	private HashMap soundIds;
 	private Context context;
 	private AssetSource assets;
-	private int currentSoundId, volume;
+	private int currentSoundId, volume, loopStreamId;
 	private AudioManager audioManager;
 
 	public SoundPlayer2(Context context, AssetSource assets) {
@@ -28,6 +29,7 @@ public final class SoundPlayer2 {
 	private void initSoundPool() {
 		// At most 16 streams can play at once.
 		this.soundPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 100);
+		this.soundPool.setOnLoadCompleteListener(this);
 		this.soundIds = new HashMap();
 		this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	}
@@ -61,8 +63,10 @@ public final class SoundPlayer2 {
 						Integer soundIndex = this.soundPool.load(soundFile.toString(), 1);
 						this.soundIds.put(this.currentSoundId, soundIndex);
 					} else {
-						this.soundIds.put(this.currentSoundId, this.soundPool
-						        .load(this.context.getAssets().openFd("data/e" + soundID + ".ogg"), 1));
+						// The pool takes its own copy of the descriptor.
+						AssetFileDescriptor fd = this.context.getAssets().openFd("data/e" + soundID + ".ogg");
+						this.soundIds.put(this.currentSoundId, this.soundPool.load(fd, 1));
+						fd.close();
 					}
 				} catch (IOException e) {
 					// A failed load leaves the id unmapped, so playSound ignores it.
@@ -78,8 +82,9 @@ public final class SoundPlayer2 {
 			this.volume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC); // 获取本地音量
 			int rs = 0;
 			// This retries every 50 ms until play returns a nonzero stream id, for example while
-			// the sample is still loading. The calling thread blocks meanwhile.
-			for (; rs == 0;) {
+			// the sample is still loading, and gives up once the load has failed (onLoadComplete
+			// unmaps the id). The calling thread blocks meanwhile.
+			for (; rs == 0 && this.soundIds.containsKey(soundId);) {
 				rs = this.soundPool.play(soundIndex, (float) this.volume, (float) this.volume,
 				    1, loop, 1.0F);
 				if (rs == 0) {
@@ -89,15 +94,27 @@ public final class SoundPlayer2 {
 					}
 				}
 			}
+			if (loop == -1) {
+				this.loopStreamId = rs;
+			}
 		}
 
 	}
 
+	@Override
+	public final void onLoadComplete(SoundPool pool, int sampleId, int status) {
+		// A sample that failed to load is unmapped, as one whose file failed to open is.
+		if (status != 0 && pool == this.soundPool) {
+			synchronized (this) {
+				this.soundIds.values().remove(Integer.valueOf(sampleId));
+			}
+		}
+	}
+
 	public final void stopLoopSound() {
-		// 12 is the same id that GameGlobals.playLoopSound plays with loop -1.
+		// 12 is the same id that GameGlobals.playLoopSound plays with loop -1; its stream is stopped.
 		if (this.soundIds.containsKey(Integer.valueOf(12))) {
-			int soundIndex = ((Integer) this.soundIds.get(Integer.valueOf(12))).intValue();
-			this.soundPool.stop(soundIndex);
+			this.soundPool.stop(this.loopStreamId);
 		}
 	}
 
