@@ -43,7 +43,9 @@ public class AnimPlayer extends Node {
 					e.printStackTrace(); 
 				} catch (Exception e) { 
 					e.printStackTrace(); 
-				} 
+				} finally {
+					in.close();
+				}
 				cache.put(key, loaded);
 			}
 			sprite = loaded;

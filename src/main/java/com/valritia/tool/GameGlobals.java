@@ -226,7 +226,7 @@ public final class GameGlobals  {
 	}
 
 	public static final void recycleBitmap(int id) {
-		synchronized (bitmapCache) {
+		synchronized (GameGlobals.class) {
 			Bitmap bitmap = (Bitmap) bitmapCache.remove(Integer.valueOf(id));
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();

@@ -258,9 +258,10 @@ public final class SpriteSheet {
 			for (int frame = 0, len1 = animations.length; frame < len1; frame++) {
 				ChunkHeader[] animation = animations[frame];
 
-				// Find the resulting rectangle over all parts of the frame.
-				int minX = Integer.MAX_VALUE;
-				int minY = Integer.MAX_VALUE;
+				// Find the resulting rectangle over all parts of the frame. A frame with no parts
+				// gets the empty box at the origin.
+				int minX = animation.length == 0 ? 0 : Integer.MAX_VALUE;
+				int minY = animation.length == 0 ? 0 : Integer.MAX_VALUE;
 				int maxX = 0;
 				int maxY = 0;
 
