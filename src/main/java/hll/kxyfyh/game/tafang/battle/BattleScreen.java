@@ -618,11 +618,11 @@ public final class BattleScreen extends Group {
         if (paused) {
             pauseOverlay.onTouch(t);
         } else {
-            // Only the primary touch resets elapsedMs and brings back an active hud.
+            // Only the primary touch resets elapsedMs and brings back a removed hud.
             if (t.id == 0) {
                 elapsedMs = 0;
 
-                if (hud.isActive()) {
+                if (!hud.isActive()) {
                     add(hud);
                 }
             }

@@ -200,7 +200,7 @@ public final class BuildMenu extends Group {
     }
 
     public final boolean isActive() {
-        return dead;
+        return !dead;
     }
 
     /**

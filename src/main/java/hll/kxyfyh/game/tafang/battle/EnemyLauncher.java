@@ -96,6 +96,7 @@ final class EnemyLauncher extends Node {
 
 	                  enemy.battle.addEffect(enemy1);
 	                  kill();
+	                  return;
 	               }
 	            }
 	            break;

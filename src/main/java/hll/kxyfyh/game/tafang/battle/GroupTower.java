@@ -198,6 +198,7 @@ public class GroupTower extends TowerBase implements EnemyListener {
                             // the tower is killed.
                             game.spawnEffect(position.x, position.y, resource.getSellPrice());
                             kill();
+                            return;
                         }
                     }
                     break;

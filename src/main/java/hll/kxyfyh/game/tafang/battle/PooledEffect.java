@@ -32,8 +32,9 @@ public final class PooledEffect extends Node {
   }
 
   public static PooledEffect obtain(float x, float y, int animId, int delay) {
-    // Hands out the slot at poolCount. onRemoved later moves it back past the in-use part.
-    PooledEffect effect = pool[poolCount++];
+    // Hands out the slot at poolCount. onRemoved later moves it back past the in-use part. With
+    // all twenty in use, a new effect outside the pool is handed out.
+    PooledEffect effect = poolCount < pool.length ? pool[poolCount++] : new PooledEffect();
     effect.anim.reset();
     effect.anim.setAnimation(animId);
     effect.anim.setLoopCount(1);

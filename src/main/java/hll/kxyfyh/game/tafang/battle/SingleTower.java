@@ -146,6 +146,7 @@ public class SingleTower extends TowerBase implements EnemyListener {
                                     break;
 
                                 case 3:
+                                case 4:
                                     GameGlobals.playSound(35);
                                     break;
                             }

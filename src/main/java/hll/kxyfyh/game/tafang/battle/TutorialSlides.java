@@ -119,7 +119,8 @@ public final class TutorialSlides extends GameScene {
     public final void onTouch(Touch e) {
         super.onTouch(e);
 
-        if (e.id == 0) {
+        // A pending advance or a finished tutorial takes no tap.
+        if (e.id == 0 && !advanceRequested && !finished) {
             advance();
         }
     }

@@ -137,6 +137,7 @@ public class ControlsTest extends BattleBase {
 		game.tap(540, 305);
 		game.waitMs(300);
 		until(() -> game.scene() instanceof TutorialSlides && (byte) field(game.view, "state") == 0);
+		game.frame();
 		for (int i = 0; i < 10; i++) {
 			game.tap(427, 240);
 		}

@@ -108,6 +108,13 @@ public class TowerTest extends BattleBase {
 		});
 		assertEquals(70, near.health, 0);
 		assertEquals(100, far.health, 0);
+		// Each hit with an effect shows it, more than twenty at once too.
+		locked(() -> {
+			for (int i = 0; i < 21; i++) {
+				hits.onArrive(0, new PointF(300, 320), null, TowerBase.findResource(1), 0);
+			}
+		});
+		step(1, 40);
 		// The slow tower halves the speed of those in its reach for 1500 ms.
 		locked(() -> battle.addGold(1000));
 		PointF slowAt = ((Blast) battle.getSlots().get(0)).position;
@@ -126,12 +133,19 @@ public class TowerTest extends BattleBase {
 	@Test
 	public void bigEnemiesSplitWhenKilled() {
 		enter(0);
+		// One long frame still lands each of them once.
+		Enemy first = spawn(16);
+		locked(() -> first.takeDamage(1e6f));
+		step(1, 2000);
+		step(1, 3000);
+		step(1, 40);
+		assertEquals(2, enemiesOf(13));
 		for (int type = 16; type <= 18; type++) {
 			Enemy big = spawn(type);
 			locked(() -> big.takeDamage(1e6f));
 		}
 		step(50, 100);
-		assertEquals(2, enemiesOf(13));
+		assertEquals(4, enemiesOf(13));
 		assertEquals(4, enemiesOf(14));
 		assertEquals(6, enemiesOf(15));
 		assertEquals(0, enemiesOf(16) + enemiesOf(17) + enemiesOf(18));

@@ -109,7 +109,8 @@ public class WorldTest extends GameTest {
 		tapTower(map, 0);
 		until(TutorialSlides.class);
 		TutorialSlides slides = (TutorialSlides) game.scene();
-		game.frame();
+		// A tap before step 0 is shown skips nothing.
+		game.tap(427, 240);
 		// The cursor of step 0 stands at (424, 271) on the slide.
 		Bitmap screen = game.screen();
 		assertNotEquals(screen.getPixel(300, 400), screen.getPixel(424, 271));
@@ -238,13 +239,16 @@ public class WorldTest extends GameTest {
 		until(() -> map.mapOffset == 420);
 		assertEquals(1, map.towers[3].getTowerType());
 		assertEquals(1, save.unlockFlags[3]);
+		// Dragged to the end already, the map stands where the next region's scroll ends.
+		game.drag(800, 300, 0, 300, 400);
+		assertEquals(854, map.mapOffset, 0.01);
 		for (int stage = 3; stage < 9; stage++) {
 			pass(stage, stage == 8 ? 2 : 3);
 		}
 		assertEquals(1, save.unlockFlags[10]);
 		assertEquals(0, save.unlockFlags[11]);
-		until(() -> map.mapOffset == 854);
-		assertEquals(1, save.unlockFlags[6]);
+		until(() -> save.unlockFlags[6] == 1);
+		assertEquals(854, map.mapOffset, 0.01);
 		assertEquals(1, map.towers[6].getTowerType());
 	}
 }
