@@ -13,7 +13,7 @@ import java.util.Hashtable;
  * 动画播放类
  */
 public class AnimPlayer extends Node {
-	SpriteSheet sprite;
+	SpriteSheet sheet;
 
 	int animation;
 	int frame;
@@ -22,7 +22,7 @@ public class AnimPlayer extends Node {
 	private static Hashtable cache = new Hashtable();
 
 	/**
-	 * Sheets are shared through a static table keyed by sprite id. A sheet is stored even when
+	 * Sheets are shared through a static table keyed by sheet id. A sheet is stored even when
 	 * reading it threw, so later players with the same id reuse whatever was read.
 	 */
 	public AnimPlayer(int spriteId) {
@@ -34,7 +34,7 @@ public class AnimPlayer extends Node {
 			SpriteSheet loaded = (SpriteSheet) cache.get(key);
 			if (loaded == null) {
 				loaded = new SpriteSheet();
-				InputStream stream = GameGlobals.openBgmStream(key);
+				InputStream stream = GameGlobals.openSheetStream(key);
 				DataInputStream in = new DataInputStream(stream);
 
 				try { 
@@ -48,7 +48,7 @@ public class AnimPlayer extends Node {
 				}
 				cache.put(key, loaded);
 			}
-			sprite = loaded;
+			sheet = loaded;
 		} catch (IOException e) { 
 			e.printStackTrace(); 
 		}
@@ -61,15 +61,15 @@ public class AnimPlayer extends Node {
 	 * index 6 for its sprite and index 7 for its ticks. Out-of-range input gives -1.
 	 */
 	private int frameSprite(int animation, int frame) {
-		if (animation >= 0 && animation < sprite.frameCounts.length
-				&& frame >= 0 && frame < sprite.frameCounts[animation])
-			return sprite.frameData[animation][frame << 1];
+		if (animation >= 0 && animation < sheet.frameCounts.length
+				&& frame >= 0 && frame < sheet.frameCounts[animation])
+			return sheet.frameData[animation][frame << 1];
 		else
 			return -1;
 	}
 
 	public final int getFrameCount(int animation) {
-		return sprite.frameCounts[animation];
+		return sheet.frameCounts[animation];
 	}
 
 	public final void draw(Canvas canvas, float x, float y) {
@@ -82,12 +82,12 @@ public class AnimPlayer extends Node {
 
 	public final void drawFrame(Canvas canvas, float x, float y, int flip,
 			int frameSprite) {
-		sprite.draw(canvas, x, y, flip, frameSprite, -1);
+		sheet.draw(canvas, x, y, flip, frameSprite, -1);
 	}
 
 	public final void drawFrame(Canvas canvas, float x, float y, int flip,
 			int frameSprite, int alpha) {
-		sprite.draw(canvas, x, y, flip, frameSprite, alpha);
+		sheet.draw(canvas, x, y, flip, frameSprite, alpha);
 	}
 
 	int remainingLoops;
@@ -104,7 +104,7 @@ public class AnimPlayer extends Node {
 	}
 
 	public final void load() {
-		sprite.load();
+		sheet.load();
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class AnimPlayer extends Node {
 	public void setAnimation(int n) {
 		animation = n;
 
-		if (animation >= sprite.frameCounts.length) {
+		if (animation >= sheet.frameCounts.length) {
 			(new Exception()).printStackTrace();
 		}
 
@@ -128,7 +128,7 @@ public class AnimPlayer extends Node {
 	}
 
 	public final void unload() {
-		sprite.unload();
+		sheet.unload();
 	}
 
 	public final void setFrame(int i) {
@@ -136,7 +136,7 @@ public class AnimPlayer extends Node {
 	}
 
 	public final int getCurrentFrameCount() {
-		return sprite.frameCounts[animation];
+		return sheet.frameCounts[animation];
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class AnimPlayer extends Node {
 	}
 
 	public final int getFrame() {
-		return frame % sprite.frameCounts[animation];
+		return frame % sheet.frameCounts[animation];
 	}
 
 	public final boolean isFinished() {
@@ -179,25 +179,25 @@ public class AnimPlayer extends Node {
 
 		frameTick++;
 		// Ticks the current frame stays on screen, -1 for an invalid frame
-		int ticksPerFrame = animation >= 0 && animation < sprite.frameCounts.length
-				&& frame >= 0 && frame < sprite.frameCounts[animation]
-				? sprite.frameData[animation][(frame << 1) + 1] : -1;
+		int ticksPerFrame = animation >= 0 && animation < sheet.frameCounts.length
+				&& frame >= 0 && frame < sheet.frameCounts[animation]
+				? sheet.frameData[animation][(frame << 1) + 1] : -1;
 		if (frameTick >= ticksPerFrame) {
 			frame++;
 			frameTick = 0;
-			if (remainingLoops > 0 && frame >= sprite.frameCounts[animation]) {
+			if (remainingLoops > 0 && frame >= sheet.frameCounts[animation]) {
 				remainingLoops--;
 				if (remainingLoops == 0) {
 					finished = true;
-					frame = sprite.frameCounts[animation] - 1;
+					frame = sheet.frameCounts[animation] - 1;
 					return;
 				}
 			}
-			frame = frame % sprite.frameCounts[animation];
+			frame = frame % sheet.frameCounts[animation];
 		}
 	}
 
 	public final void prepareCache() {
-		sprite.buildCache();
+		sheet.buildCache();
 	}
 }

@@ -33,7 +33,7 @@ public final class GameGlobals  {
 	public static AssetSource assets;
 	private static String deviceId;
 	private static BitmapFactory.Options decodeOptions;
-	private static SoundPlayer2 soundPlayer;
+	private static SoundPoolPlayer soundPlayer;
 	private static SoundPlayer musicPlayer;
 	/**
 	 * Key is the bitmap id. The scale flag is not part of the key, so whichever call loads an id
@@ -62,11 +62,11 @@ public final class GameGlobals  {
 	private static boolean musicLooping = false;
 	public static PaintFlagsDrawFilter drawFilter= new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);// 抗锯齿、滤波器
 	public static float scaleWidth(float width) {
-		return GameGlobals.scaleX * (float) width;
+		return GameGlobals.scaleX * width;
 	}
 
 	public static float scaleHeight(float height) {
-		return GameGlobals.scaleY * (float) height;
+		return GameGlobals.scaleY * height;
 	}
 	/**
 	 * 返回绝对位置坐标，范围0~战场宽度
@@ -74,7 +74,7 @@ public final class GameGlobals  {
 	public static float toScreenX(float x) {
 		// The design space is 854x480 centred on (427,240). Example: on 1280x720, scaleX is 1.4988
 		// and centerX is 640, so x 0 maps to 0 and x 854 maps to 1280.
-		return (float) GameGlobals.centerX + GameGlobals.scaleX * (x - 427.0F);
+		return GameGlobals.centerX + GameGlobals.scaleX * (x - 427.0F);
 	}
 	/**
 	 * 返回绝对位置坐标，范围0~战场高度
@@ -82,7 +82,7 @@ public final class GameGlobals  {
 	public static float toScreenY(float y) {
 		// Example: on 1280x720, scaleY is 1.5 and centerY is 360, so y 0 maps to 0 and y 480 maps
 		// to 720.
-		return (float) GameGlobals.centerY + GameGlobals.scaleY * (y - 240.0F);
+		return GameGlobals.centerY + GameGlobals.scaleY * (y - 240.0F);
 	}
 
 	public static final Bitmap loadBitmap(int id) {
@@ -159,7 +159,7 @@ public final class GameGlobals  {
         GameGlobals.scaleY      = 1f*screenHeight / 480f;   
 		assets = new AssetStreamSource(context);
 		if (soundPlayer == null) {
-			soundPlayer = new SoundPlayer2(context, assets);
+			soundPlayer = new SoundPoolPlayer(context, assets);
 		}
 		if (musicPlayer == null) {
 			musicPlayer = new SoundPlayer(context, assets);
@@ -184,7 +184,7 @@ public final class GameGlobals  {
 	private static byte[] buildPngBytes(InputStream input) {
 		DataInputStream reader = new DataInputStream(input);
 
-		Object result;
+		byte[] result;
 		try {
 			// Layout is 8 header bytes, then the stored data, then a 12-byte trailer. Example: 100
 			// available bytes give a 120-byte buffer, data at 8..107 and the trailer at 108..119.
@@ -209,7 +209,7 @@ public final class GameGlobals  {
 			buff[pos + 10] = 96;
 			buff[pos + 11] = -126;
 			result = buff;
-			return (byte[])result;
+			return result;
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = null;
@@ -222,7 +222,7 @@ public final class GameGlobals  {
 
 		}
 
-		return (byte[])result;
+		return result;
 	}
 
 	public static final void recycleBitmap(int id) {
@@ -301,11 +301,11 @@ public final class GameGlobals  {
 		musicPlayer.clearCompletionListener();
 	}
 
-	public static final InputStream openBgmStream(int id) throws IOException {
+	public static final InputStream openSheetStream(int id) throws IOException {
 		return openAsset('b', id);
 	}
 
-	public static final InputStream openSoundStream(int id) throws IOException {
+	public static final InputStream openTableStream(int id) throws IOException {
 		return openAsset('c', id);
 	}
 }

@@ -56,8 +56,6 @@ public abstract class GameScene extends Group {
 		return a * a + b * b < radius;
 	}
 
-	public static void noop() {}
-
 	public void onPause() {}
 
 	public void onResume() {}

@@ -35,7 +35,7 @@ public abstract class KxyActivity extends PSGNTrackingActivity {
 		
 		SceneView scene = getScene();
 		if (scene != null)
-			scene.resume();
+			scene.quit();
 		
 		super.onDestroy();
 	}

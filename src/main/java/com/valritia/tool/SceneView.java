@@ -182,7 +182,7 @@ public abstract class SceneView extends BaseGameView {
 		state = 0;
 	}
 
-	public final void resume() {
+	public final void quit() {
 		gameThread.quit();
 		GameGlobals.stopMusic();
 	}
@@ -202,12 +202,6 @@ public abstract class SceneView extends BaseGameView {
 
 	public final void restart() {
 		gameThread.resumeLoop();
-
-		if (previousScene != null) {
-			GameScene.noop();
-		}
-
-		GameScene.noop();
 	}
 
 	@Override
@@ -240,10 +234,6 @@ public abstract class SceneView extends BaseGameView {
 		}
 
 		gameThread.resumeLoop();
-
-		if (scene != null) {
-			GameScene.noop();
-		}
 	}
 
 	@Override

@@ -17,16 +17,16 @@ public final class SpriteSheet {
 
 	public boolean cached;
 
-	ChunkHeader[][] animations;
+	ChunkHeader[][] frames;
 	short[] imageIds; 
 	Bitmap[] bitmaps;
 	CachedFrame[] cachedFrames;
 
 	byte[] partBitmapIndex;
 	byte[] frameCounts;
-	byte[][] animationExtras;
+	byte[][] frameExtras;
 	short[][] frameData;
-	byte[][] animationMatrices;
+	byte[][] frameMatrices;
 	short[] sourceRects;
 
 	Paint paint = new Paint(GameGlobals.paint);
@@ -42,9 +42,9 @@ public final class SpriteSheet {
 
 	/**
 	 * The base matrix applies the global scale at xPos/yPos over the canvas's current matrix. Each
-	 * part then adds its own affine transform: data[0] is scale x, data[1] skew y, data[2] skew x
-	 * and data[3] scale y. The chunk's width field is the part index, and height/frameCount are
-	 * its x/y offset.
+	 * part then adds its own affine transform: matrix[0] is scale x, matrix[1] skew y, matrix[2]
+	 * skew x and matrix[3] scale y. The chunk's part field is the part index, and x/y are its
+	 * offset.
 	 */
 	private void drawParts(Canvas canvas, float xPos, float yPos, ChunkHeader[] parts, Paint paint) {
 		Matrix saveMatrix = canvas.getMatrix();
@@ -64,7 +64,7 @@ public final class SpriteSheet {
 		
 		for (int i = 0; i < parts.length; i++) {
 			canvas.save();
-			int partSprite = parts[i].width;
+			int partSprite = parts[i].part;
 			// Four shorts per part: x, y, width, height. Part 5 starts at index 20.
 			int srcIndex = partSprite << 2;
 			short sx = sourceRects[srcIndex++];
@@ -72,13 +72,13 @@ public final class SpriteSheet {
 			short sw = sourceRects[srcIndex++];
 			short sh = sourceRects[srcIndex++];
 			
-			float tx = parts[i].height;
-			float ty = parts[i].frameCount;
+			float tx = parts[i].x;
+			float ty = parts[i].y;
 
-			matrixValues[Matrix.MSCALE_X] = (float)parts[i].data[0];
-			matrixValues[Matrix.MSCALE_Y] = (float)parts[i].data[3];
-			matrixValues[Matrix.MSKEW_X]  = (float)parts[i].data[2];
-			matrixValues[Matrix.MSKEW_Y]  = (float)parts[i].data[1];
+			matrixValues[Matrix.MSCALE_X] = parts[i].matrix[0];
+			matrixValues[Matrix.MSCALE_Y] = parts[i].matrix[3];
+			matrixValues[Matrix.MSKEW_X]  = parts[i].matrix[2];
+			matrixValues[Matrix.MSKEW_Y]  = parts[i].matrix[1];
 			matrixValues[Matrix.MTRANS_X] = tx;
 			matrixValues[Matrix.MTRANS_Y] = ty;
 			
@@ -152,7 +152,7 @@ public final class SpriteSheet {
 					paint);
 		} else {
 			paint.setAlpha(alpha);
-			drawParts(canvas, 0.0F, 0.0F, animations[frameSprite], paint);
+			drawParts(canvas, 0.0F, 0.0F, frames[frameSprite], paint);
 		}
 		canvas.restore();
 	}
@@ -182,21 +182,21 @@ public final class SpriteSheet {
 		int[] matrices = new int[2];
 
 		n = in.readUnsignedShort();		
-		animations = new ChunkHeader[n][];
+		frames = new ChunkHeader[n][];
 		matrices[0] = n;
 		matrices[1] = 4;
-		animationMatrices = new byte[matrices[0]][matrices[1]];
+		frameMatrices = new byte[matrices[0]][matrices[1]];
 		extras[0] = n;
 		extras[1] = 4;
-		animationExtras = new byte[extras[0]][extras[1]];		
+		frameExtras = new byte[extras[0]][extras[1]];		
 		for (int i = 0; i < n; i++) {
 			int nChunks = in.readUnsignedByte();
-			animations[i] = new ChunkHeader[nChunks];
+			frames[i] = new ChunkHeader[nChunks];
 			for (int j = 0; j < nChunks; j++)			
-				animations[i][j] = new ChunkHeader(in);
+				frames[i][j] = new ChunkHeader(in);
 
-			in.read(animationMatrices[i]);
-			in.read(animationExtras[i]);
+			in.read(frameMatrices[i]);
+			in.read(frameExtras[i]);
 		}		
 
 		n = in.readUnsignedShort();
@@ -248,39 +248,39 @@ public final class SpriteSheet {
 	protected final void buildCache() {
 		if (cachedFrames == null) {
 			cached = true;
-			cachedFrames = new CachedFrame[animations.length];
+			cachedFrames = new CachedFrame[frames.length];
 
 			// Fetch the part images; they are released again once the
 			// frames are cached.
 			loadBitmaps();
 
 			Canvas canvas = new Canvas();
-			for (int frame = 0, len1 = animations.length; frame < len1; frame++) {
-				ChunkHeader[] animation = animations[frame];
+			for (int frame = 0, len1 = frames.length; frame < len1; frame++) {
+				ChunkHeader[] parts = frames[frame];
 
 				// Find the resulting rectangle over all parts of the frame. A frame with no parts
 				// gets the empty box at the origin.
-				int minX = animation.length == 0 ? 0 : Integer.MAX_VALUE;
-				int minY = animation.length == 0 ? 0 : Integer.MAX_VALUE;
+				int minX = parts.length == 0 ? 0 : Integer.MAX_VALUE;
+				int minY = parts.length == 0 ? 0 : Integer.MAX_VALUE;
 				int maxX = 0;
 				int maxY = 0;
 
-				for (int part = 0; part < animation.length; part++) {
-					ChunkHeader chunk = animation[part];
-					int x = chunk.height;
-					int y = chunk.frameCount;
-					int partSprite = chunk.width;
+				for (int part = 0; part < parts.length; part++) {
+					ChunkHeader chunk = parts[part];
+					int x = chunk.x;
+					int y = chunk.y;
+					int partSprite = chunk.part;
 					int n = partSprite << 2;
 					// Here index n+2 and n+3 are the part's width and height.
 					short sx = sourceRects[n + 2];
 					short sy = sourceRects[n + 3];
 
 					// A scale of -1 mirrors the part, so it extends left of (or above) its offset.
-					if (chunk.data[0] == -1) {
+					if (chunk.matrix[0] == -1) {
 						x -= sx;
 					}
 
-					if (chunk.data[3] == -1) {
+					if (chunk.matrix[3] == -1) {
 						y -= sy;
 					}
 
@@ -308,7 +308,7 @@ public final class SpriteSheet {
 				// Drawing at minus the offset puts the box corner at the bitmap origin; draw()
 				// translates it back.
 				drawParts(canvas, -cachedFrames[frame].offsetX, -cachedFrames[frame].offsetY,
-						animation, paint);				
+						parts, paint);				
 				cachedFrames[frame].bitmap = bitmap;
 			}
 

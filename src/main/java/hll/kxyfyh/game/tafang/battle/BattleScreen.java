@@ -331,7 +331,7 @@ public final class BattleScreen extends Group {
         try {
             // On IOException monsters stays null, and any later spawn that looks up a monster
             // fails.
-            monsters = EnemyParser.parse2(GameGlobals.openSoundStream(20));
+            monsters = EnemyParser.parse2(GameGlobals.openTableStream(20));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -163,7 +163,7 @@ public abstract class TowerBase extends PooledSprite {
 	
 	static {
 		try {
-			InputStream in = GameGlobals.openSoundStream(21);
+			InputStream in = GameGlobals.openTableStream(21);
 			parser = new TowerConfigParser(in);
 			in.close();
 		}catch(Exception e) {

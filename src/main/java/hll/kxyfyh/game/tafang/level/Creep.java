@@ -96,9 +96,9 @@ public final class Creep
         // level indexes the nine-entry MapData arrays, so a non-boss type outside 0..8 throws
         // ArrayIndexOutOfBoundsException.
         this.reward = MapData.groupThree[level];
-        this.pathPoints = SplineParser.parse(GameGlobals.openSoundStream(MapData.groupTwo[level]));
+        this.pathPoints = SplineParser.parse(GameGlobals.openTableStream(MapData.groupTwo[level]));
         // Spline.parse returns null on any parse failure, leaving paths null.
-        this.paths = Spline.parse(GameGlobals.openSoundStream(MapData.groupOne[level]));
+        this.paths = Spline.parse(GameGlobals.openTableStream(MapData.groupOne[level]));
         this.offsets = MapData.spawnPoints[level];
         this.position.set(
                 GameGlobals.toScreenX((float) MapData.anchors[level][0]),

@@ -12,7 +12,7 @@ import java.util.HashMap;
 /**
  * Keeps a map from caller sound ids to SoundPool sample ids. Playback needs loadSound first.
  */
-public final class SoundPlayer2 implements SoundPool.OnLoadCompleteListener {
+public final class SoundPoolPlayer implements SoundPool.OnLoadCompleteListener {
 	private SoundPool soundPool;
 	private HashMap soundIds;
 	private Context context;
@@ -20,7 +20,7 @@ public final class SoundPlayer2 implements SoundPool.OnLoadCompleteListener {
 	private int currentSoundId, volume, loopStreamId;
 	private AudioManager audioManager;
 
-	public SoundPlayer2(Context context, AssetSource assets) {
+	public SoundPoolPlayer(Context context, AssetSource assets) {
 		this.context = context;
 		this.assets = assets;
 		this.initSoundPool();
@@ -37,9 +37,6 @@ public final class SoundPlayer2 implements SoundPool.OnLoadCompleteListener {
 	public final void release() {
 		// The map is cleared and the pool released before a fresh pool is created, so later
 		// loadSound calls start from an empty map.
-		Object[] ids = new Integer[this.soundIds.size()];
-		this.soundIds.values().toArray(ids);
-
 		this.soundIds.clear();
 		this.soundPool.release();
 		this.soundPool = null;
