@@ -31,9 +31,9 @@ public abstract class GameScene extends Group {
 	}
 
 	/**
-	 * 变更场景时的场景卸载处理
+	 * 变更场景时进入场景的处理
 	 */
-	public void onUnload() {
+	public void onEnter() {
 	}
 
 	/**

@@ -9,13 +9,13 @@ import com.playphone.psgn.PSGNTrackingActivity;
 public abstract class KxyActivity extends PSGNTrackingActivity {
 	protected Handler handler;
 
-	private Runnable redrawTask = new RedrawTask(this);
+	private Runnable finishTask = new RedrawTask(this);
 
 	/**
 	 * Valid only after onCreate, because the handler is created there.
 	 */
-	public final void scheduleRedraw() {
-		handler.post(redrawTask);
+	public final void scheduleFinish() {
+		handler.post(finishTask);
 	}
 	
 	protected abstract SceneView getScene();

@@ -1,7 +1,7 @@
 package com.valritia.tool;
 
 /**
- * Posted by KxyActivity.scheduleRedraw; ends the activity.
+ * Posted by KxyActivity.scheduleFinish; ends the activity.
  */
 final class RedrawTask implements Runnable {
 	private final KxyActivity activity;

@@ -1,8 +1,7 @@
 package com.valritia.tool;
 
 /**
- * Scene whose entering work sits in onResume. SceneView calls onUnload on the scene being
- * entered, so this passes that call on to onResume.
+ * Scene whose entering work sits in onResume, so this passes onEnter on to it.
  */
 public abstract class Scene extends GameScene {
 	public Scene(GameHost host, int z) {
@@ -10,7 +9,7 @@ public abstract class Scene extends GameScene {
 	}
 
 	@Override
-	public void onUnload() {
+	public void onEnter() {
 		onResume();
 	}
 }

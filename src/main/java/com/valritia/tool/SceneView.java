@@ -28,7 +28,7 @@ public abstract class SceneView extends BaseGameView {
 	}
 
 	/**
-	 * Entering state 2 pauses the outgoing scene and unloads the incoming one. Other states only
+	 * Entering state 2 pauses the outgoing scene and enters the incoming one. Other states only
 	 * store the value.
 	 */
 	private final void setState(byte s) {
@@ -40,7 +40,7 @@ public abstract class SceneView extends BaseGameView {
 					previousScene.onPause();
 				}
 
-				scene.onUnload();
+				scene.onEnter();
 				break;
 
 			default:

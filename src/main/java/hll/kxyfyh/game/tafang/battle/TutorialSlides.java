@@ -126,7 +126,7 @@ public final class TutorialSlides extends GameScene {
     }
 
     @Override
-    public final void onUnload() {
+    public final void onEnter() {
         // Replaces the cursor and requests an advance, so the new sprite is loaded in update
         // before it is drawn.
         advanceRequested = true;

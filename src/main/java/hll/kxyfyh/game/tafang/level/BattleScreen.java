@@ -95,12 +95,12 @@ public final class BattleScreen extends GameScene
     }
     
     /**
-     * 卸载场景
+     * 进入场景
      * 
-     * @see com.valritia.tool.GameScene#onUnload()
+     * @see com.valritia.tool.GameScene#onEnter()
      */
     @Override
-    public final void onUnload()
+    public final void onEnter()
     {
         this.grid.refresh();
     }

@@ -223,7 +223,7 @@ public final class GameScene2 extends GameScene {
                 break;
 
             case 2:
-                // The sound id must match the one onUnload loads for the same level sign.
+                // The sound id must match the one onEnter loads for the same level sign.
                 GameGlobals.playSound(level > 0.0f ? 14 : 10);
                 add(nextWaveButton);
 
@@ -346,7 +346,7 @@ public final class GameScene2 extends GameScene {
     public int score = 0;
 
     @Override
-    public final void onUnload() {
+    public final void onEnter() {
     	Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new HintTask(this));
     	

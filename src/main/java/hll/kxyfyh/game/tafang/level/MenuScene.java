@@ -144,7 +144,7 @@ public final class MenuScene extends GameScene implements BattleCallback {
 	}
 
 	@Override
-	public final void onUnload() {
+	public final void onEnter() {
 		// 隐藏广告容器
 		new Handler(Looper.getMainLooper()).post(new HideHudRunnable(this));
 		// 随机选一首与上次不同的音乐

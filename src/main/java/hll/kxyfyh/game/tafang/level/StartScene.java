@@ -4,8 +4,8 @@ import com.valritia.tool.GameHost;
 import com.valritia.tool.GameScene;
 
 /**
- * Scene with no content of its own; only unloading does anything, asking the activity for a
- * redraw.
+ * Scene with no content of its own; only entering does anything, asking the activity to
+ * finish.
  */
 public final class StartScene extends GameScene
 {
@@ -16,9 +16,9 @@ public final class StartScene extends GameScene
     }
 
     @Override
-    public final void onUnload()
+    public final void onEnter()
     {
-        host.getActivity().scheduleRedraw();
+        host.getActivity().scheduleFinish();
         
     }
 

@@ -483,7 +483,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 	}
 
 	@Override
-	public final void onUnload() {
+	public final void onEnter() {
 		GameGlobals.recycleSounds();
 		GameGlobals.loadSound(6);
 		GameGlobals.loadSound(4);
