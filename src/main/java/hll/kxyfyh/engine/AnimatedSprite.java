@@ -14,7 +14,7 @@ public class AnimatedSprite extends AnimPlayer {
 	/**
 	 * The flip passed to drawFrame: 2 mirrors horizontally, 1 vertically.
 	 */
-	protected int frame2;
+	protected int flip;
 	private int stepMs;
 	private long elapsed;
 
@@ -35,22 +35,8 @@ public class AnimatedSprite extends AnimPlayer {
 	/**
 	 * Sets the flip used when drawing.
 	 */
-	public final void setGroup(int flip) {
-		frame2 = flip;
-	}
-
-	/**
-	 * Loads the sheet's images, as a loading step before the sprite is shown.
-	 */
-	public final void play() {
-		load();
-	}
-
-	/**
-	 * Loads the sheet's images again after they may have been unloaded.
-	 */
-	public final void refresh() {
-		load();
+	public final void setFlip(int flip) {
+		this.flip = flip;
 	}
 
 	/**
@@ -79,6 +65,6 @@ public class AnimatedSprite extends AnimPlayer {
 
 	@Override
 	public void draw(Canvas canvas) {
-		draw(canvas, position.x, position.y, frame2);
+		draw(canvas, position.x, position.y, flip);
 	}
 }

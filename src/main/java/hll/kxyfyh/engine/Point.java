@@ -1,12 +1,12 @@
 package hll.kxyfyh.engine;
 
 /**
- * A key event; y holds the key code. The action is not kept: only key-down events are made.
+ * A key event and its key code. The action is not kept: only key-down events are made.
  */
 public class Point {
-	public int y;
+	public int keyCode;
 
 	public Point(int action, int keyCode) {
-		this.y = keyCode;
+		this.keyCode = keyCode;
 	}
 }

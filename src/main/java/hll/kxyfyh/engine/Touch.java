@@ -5,15 +5,15 @@ package hll.kxyfyh.engine;
  */
 public class Touch {
 	/**
-	 * The MotionEvent action: 0 down, 1 up, 2 move.
+	 * The MotionEvent action: ACTION_DOWN, ACTION_UP or ACTION_MOVE.
 	 */
-	public int id;
+	public int action;
 	public float x;
 	public float y;
 	private boolean active;
 
 	public Touch(int action, float x, float y) {
-		this.id = action;
+		this.action = action;
 		this.x = x;
 		this.y = y;
 		this.active = true;

@@ -3,6 +3,8 @@ package hll.kxyfyh.game.tafang.battle;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.valritia.tool.GameGlobals;
 import com.valritia.tool.GameHost;
@@ -573,9 +575,9 @@ public final class BattleScreen extends Group {
 
     @Override
     public final void onTap(Point p) {
-        // p.y is used as a key code. Code 4 toggles the overlay: when paused the overlay handles
-        // it, otherwise children see it before pausing.
-        if (p.y == 4) {
+        // The back key toggles the overlay: when paused the overlay handles it, otherwise children
+        // see it before pausing.
+        if (p.keyCode == KeyEvent.KEYCODE_BACK) {
             if (paused) {
                 pauseOverlay.onTap(p);
             } else {
@@ -586,7 +588,7 @@ public final class BattleScreen extends Group {
 
         // A matching code advances the sequence. Any other code resets it to zero without
         // rechecking it as a first code, so 36, 36, 40, 40 does not complete.
-        if (p.y == comboCodesA[comboIndexA]) {
+        if (p.keyCode == comboCodesA[comboIndexA]) {
             ++comboIndexA;
 
             if (comboIndexA == comboCodesA.length) {
@@ -597,7 +599,7 @@ public final class BattleScreen extends Group {
             comboIndexA = 0;
         }
 
-        if (p.y == comboCodesB[comboIndexB]) {
+        if (p.keyCode == comboCodesB[comboIndexB]) {
             ++comboIndexB;
 
             if (comboIndexB == comboCodesB.length) {
@@ -618,8 +620,8 @@ public final class BattleScreen extends Group {
         if (paused) {
             pauseOverlay.onTouch(t);
         } else {
-            // Only the primary touch resets elapsedMs and brings back a removed hud.
-            if (t.id == 0) {
+            // Only a down resets elapsedMs and brings back a removed hud.
+            if (t.action == MotionEvent.ACTION_DOWN) {
                 elapsedMs = 0;
 
                 if (!hud.isActive()) {
@@ -632,7 +634,7 @@ public final class BattleScreen extends Group {
             // Runs after children, so a touch they deactivated selects nothing. The first active
             // tower hit within MapData.worldWidth is selected, and the touch is consumed only when
             // the selection changes.
-            if (t.isActive() && (t.id == 0)) {
+            if (t.isActive() && (t.action == MotionEvent.ACTION_DOWN)) {
                 for (TowerBase tower : (Vector<TowerBase>) projectiles) {
                     if (tower.isActive() && t.isHit(tower.getX(), tower.getY(), MapData.worldWidth)) {
                         if (cursor.tower != tower) {

@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import android.graphics.RadialGradient;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.ArcShape;
+import android.view.MotionEvent;
 
 import com.valritia.tool.GameGlobals;
 
@@ -159,10 +160,10 @@ public final class BuildMenu extends Group {
     public final void onTouch(Touch touch) {
         touchPoint.set(touch.x, touch.y);
         if (radius > 0)
-            switch (touch.id) {
-                case 0:
-                case 1:
-                case 2:
+            switch (touch.action) {
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_MOVE:
                     // Pick the nearest slot within one cell of the touch
                     double d = MapData.cellSize;
                     // Stays null unless a slot is strictly closer than one cell. For example, with
@@ -183,9 +184,9 @@ public final class BuildMenu extends Group {
                         ring.getPaint().setShader(selectedGradient);
                     else
                         ring.getPaint().setShader(idleGradient);
-                    // touch.id 1 ends placement. Clearing radius hides the ring, and the buttons
+                    // An up ends placement. Clearing radius hides the ring, and the buttons
                     // slide back whether or not a tower was placed.
-                    if (touch.id == 1) {
+                    if (touch.action == MotionEvent.ACTION_UP) {
                         radius = 0;
                         for (SlidingButton button : buttons)
                             button.retract();

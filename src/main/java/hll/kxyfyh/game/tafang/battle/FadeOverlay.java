@@ -44,7 +44,7 @@ final class FadeOverlay extends AnimatedSprite {
     public final void draw(Canvas canvas) {
         canvas.save();
         canvas.translate(getPosition().x, getPosition().y);
-        drawFrame(canvas, 0.0F, 0.0F, frame2, getCurrentSprite(), (int) this.alpha);
+        drawFrame(canvas, 0.0F, 0.0F, flip, getCurrentSprite(), (int) this.alpha);
         // The outline circle uses the same alpha as the sprite.
         BattleScreen.outlinePaint.setAlpha((int) this.alpha);
         canvas.drawArc(BattleScreen.bounds, 0.0F, 360.0F, true, BattleScreen.outlinePaint);

@@ -2,6 +2,7 @@ package hll.kxyfyh.game.tafang.battle;
 
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.view.KeyEvent;
 
 import com.valritia.tool.GameGlobals;
 
@@ -65,11 +66,11 @@ public final class RadialMenu extends Group implements
     super.draw(canvas);
   }
 
-  public final void onTap(Point city) {
-    // Only y == 4 is handled. While a confirm panel is open, the tap re-shows the panel's buttons
-    // instead of closing the menu.
-    switch (city.y) {
-    case 4:
+  public final void onTap(Point key) {
+    // Only the back key is handled. While a confirm panel is open, the key re-shows the panel's
+    // buttons instead of closing the menu.
+    switch (key.keyCode) {
+    case KeyEvent.KEYCODE_BACK:
       if (animation != null) {
         animation.showButtons();
         return;

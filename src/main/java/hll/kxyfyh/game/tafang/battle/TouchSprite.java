@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.view.MotionEvent;
 
 import hll.kxyfyh.engine.Node;
 import hll.kxyfyh.engine.Touch;
@@ -92,10 +93,10 @@ public class TouchSprite extends Node {
 
   @Override
   public void onTouch(Touch touch) {
-    // id 0 starts tracking on a hit; id 1 ends tracking and fires onTouch if still over the
-    // sprite; id 2 updates pressed as the touch moves in or out.
-    switch (touch.id) {
-      case 0:
+    // A down starts tracking on a hit; an up ends tracking and fires onTouch if still over the
+    // sprite; a move updates pressed as the touch moves in or out.
+    switch (touch.action) {
+      case MotionEvent.ACTION_DOWN:
         pressed = touch.isHit(pos.x, pos.y, radiusSq);
         if (pressed) {
           hovering = true;
@@ -103,7 +104,7 @@ public class TouchSprite extends Node {
           touch.deactivate();
         }
         break;
-      case 1:
+      case MotionEvent.ACTION_UP:
         if (hovering) {
           touch.deactivate();
           if (pressed && touch.isHit(pos.x, pos.y, radiusSq)) {
@@ -113,11 +114,11 @@ public class TouchSprite extends Node {
             showNormal();
           }
         }
-        // Both flags are cleared on id 1 whether or not this sprite was hit.
+        // Both flags are cleared on an up whether or not this sprite was hit.
         pressed = false;
         hovering = false;
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         if (hovering) {
           boolean hit = touch.isHit(pos.x, pos.y, radiusSq);
           if (hit != pressed) {

@@ -1,6 +1,7 @@
 package hll.kxyfyh.game.tafang.battle;
 
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 
 import com.valritia.tool.GameGlobals;
 import hll.kxyfyh.engine.AnimatedSprite;
@@ -142,7 +143,7 @@ public final class Tower extends AnimatedSprite {
             case 5:break;
 
             case 3:
-                this.drawFrame(canvas, this.getPosition().x, this.getPosition().y, this.frame2, animationBase);
+                this.drawFrame(canvas, this.getPosition().x, this.getPosition().y, this.flip, animationBase);
                 break;
 
             default:
@@ -152,9 +153,8 @@ public final class Tower extends AnimatedSprite {
 
     @Override
     public final void onTouch(Touch e) {
-        // Only the first pointer (id 0) within 50 scaled units of the center counts, and only when
-        // a listener is set.
-        if (listener != null && e.id == 0 && Math.hypot(e.x - this.getPosition().x, e.y - this.getPosition().y) < GameGlobals.scaleWidth(50)) {
+        // Only a down within 50 scaled units of the center counts, and only when a listener is set.
+        if (listener != null && e.action == MotionEvent.ACTION_DOWN && Math.hypot(e.x - this.getPosition().x, e.y - this.getPosition().y) < GameGlobals.scaleWidth(50)) {
             listener.onEvent(this);
         }
     }

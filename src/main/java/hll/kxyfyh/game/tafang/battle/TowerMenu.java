@@ -2,6 +2,7 @@ package hll.kxyfyh.game.tafang.battle;
 
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.view.MotionEvent;
 
 import com.valritia.tool.GameGlobals;
 import hll.kxyfyh.engine.DigitAtlas;
@@ -239,10 +240,10 @@ public final class TowerMenu extends Group {
     public final void onTouch(Touch event) {
         switch (state) {
             // Only the open menu takes touches. The buttons handle the touch first, then any
-            // active touch with id 0 starts closing.
+            // active down starts closing.
             case 2:
                 super.onTouch(event);
-                if (event.isActive() && event.id == 0)
+                if (event.isActive() && event.action == MotionEvent.ACTION_DOWN)
                     setState(3);
         }
     }

@@ -1,6 +1,7 @@
 package hll.kxyfyh.game.tafang.battle;
 
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 
 import com.valritia.tool.GameGlobals;
 import com.valritia.tool.GameHost;
@@ -120,7 +121,7 @@ public final class TutorialSlides extends GameScene {
         super.onTouch(e);
 
         // A pending advance or a finished tutorial takes no tap.
-        if (e.id == 0 && !advanceRequested && !finished) {
+        if (e.action == MotionEvent.ACTION_DOWN && !advanceRequested && !finished) {
             advance();
         }
     }

@@ -31,7 +31,7 @@ public final class BattleScreen extends GameScene
         instance.listener = listener;
         instance.selected = -1;
         instance.mode = 0;
-        instance.grid.refresh();
+        instance.grid.load();
         return instance;
     }
 
@@ -102,7 +102,7 @@ public final class BattleScreen extends GameScene
     @Override
     public final void onEnter()
     {
-        this.grid.refresh();
+        this.grid.load();
     }
 
     public final int getMode()

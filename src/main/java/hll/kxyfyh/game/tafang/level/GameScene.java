@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.view.KeyEvent;
 
 import com.valritia.tool.GameGlobals;
 import com.valritia.tool.GameHost;
@@ -117,9 +118,9 @@ public final class GameScene extends Scene {
 
 	@Override
 	public final void onTap(Point point) {
-		// Only taps with point.y equal to 4 act: the first opens the confirm panel, later ones
+		// Only the back key acts: the first opens the confirm panel, later ones
 		// re-show its buttons.
-		if (point.y == 4) {
+		if (point.keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!started) {
 				startGame();
 			} else {

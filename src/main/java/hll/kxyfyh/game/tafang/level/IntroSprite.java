@@ -39,7 +39,7 @@ final class IntroSprite extends AnimatedSprite {
 		canvas.save();
 		// x is truncated to a whole pixel; y is not.
 		canvas.translate((int)this.position.x, this.position.y);
-		draw(canvas, 0, 0, this.frame2);
+		draw(canvas, 0, 0, this.flip);
 		canvas.restore();
 	}
 	

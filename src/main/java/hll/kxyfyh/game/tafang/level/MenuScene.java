@@ -93,7 +93,7 @@ public final class MenuScene extends GameScene implements BattleCallback {
 			new AnimPlayer(7).prepareCache();
 			break;
 		case 10:
-			new AnimatedSprite(9).play();
+			new AnimatedSprite(9).load();
 			break;
 		case 11:
 			new AnimatedSprite(15).load();

@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.valritia.tool.AnimPlayer;
 import com.valritia.tool.GameGlobals;
@@ -320,19 +322,19 @@ public final class WorldScene extends GameScene implements BattleCallback {
 
 	@Override
 	public final void onTap(Point pt) {
-		if (pt.y == 4) {
+		if (pt.keyCode == KeyEvent.KEYCODE_BACK) {
 			host.setScene(hll.kxyfyh.game.tafang.level.GameScene.getInstance(host));
 		}
 	}
 
 	@Override
 	public final void onTouch(Touch touch) {
-		switch (touch.id) {
-			case 0: // 按下
+		switch (touch.action) {
+			case MotionEvent.ACTION_DOWN: // 按下
 				dragStartX = touch.x;
 				dragStartY = touch.y;
 				break;
-			case 2: // 拖动地图
+			case MotionEvent.ACTION_MOVE: // 拖动地图
 				// Dragging left raises the offset, clamped to 0..mapWidth. For example, a drag
 				// from x 300 to 250 adds 50.
 				mapOffset += dragStartX - touch.x;
@@ -356,7 +358,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 	public final void onBattle(final BattleScreen battle) {
 		switch (battle.getMode()) {
 			case 0:
-				towers[0].play();
+				towers[0].load();
 				break;
 			case 1:
 				GameGlobals.loadBitmap(20);
@@ -436,7 +438,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 					}
 					break;
 			}
-			towers[l].setGroup(MapData.placements[l][3]);
+			towers[l].setFlip(MapData.placements[l][3]);
 		}
 		stageButtons = new CrossFadeImage[3];
 		stageButtons[0] = new CrossFadeImage(21, -1,
