@@ -49,7 +49,7 @@ public final class DownloadStreamSource implements AssetSource {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.connect();
 		
-		if (conn.getResponseCode() != 200)
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 			throw new IOException("下载文件["+url.toString()+"]"+"失败:连服服务器出错!");
 		
 		InputStream in = conn.getInputStream();

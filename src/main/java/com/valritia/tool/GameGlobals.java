@@ -136,7 +136,7 @@ public final class GameGlobals  {
 	 */
 	public static void init(Context context) {
 		GameGlobals.context = context;
-		TelephonyManager telephony = (TelephonyManager) context.getSystemService("phone");
+		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		deviceId = telephony.getDeviceId();
 		ScreenMetrics metrics = ScreenMetrics.getInstance();
 		metrics.init(context);
@@ -166,8 +166,8 @@ public final class GameGlobals  {
 		}
 		// musicOn starts true, so a stored true changes nothing and does not start playback. Each
 		// call also rewrites the preference on a new thread.
-		setMusicEnabled(context.getSharedPreferences("data", 0).getBoolean("music", true));
-		setSoundEnabled(context.getSharedPreferences("data", 0).getBoolean("sound", true));
+		setMusicEnabled(context.getSharedPreferences("data", Context.MODE_PRIVATE).getBoolean("music", true));
+		setSoundEnabled(context.getSharedPreferences("data", Context.MODE_PRIVATE).getBoolean("sound", true));
 		decodeOptions = new BitmapFactory.Options();
 		decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 	}

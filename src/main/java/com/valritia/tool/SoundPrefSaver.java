@@ -1,5 +1,7 @@
 package com.valritia.tool;
 
+import android.content.Context;
+
 /**
  * Runs on its own thread because commit writes to storage synchronously. Requires
  * GameGlobals.context to be set.
@@ -13,7 +15,7 @@ final class SoundPrefSaver implements Runnable {
 
 		@Override
 		public final void run() {
-			GameGlobals.context.getSharedPreferences("data", 0).edit()
+			GameGlobals.context.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
 					.putBoolean("sound", soundOn).commit();
 		}
 	}

@@ -1,5 +1,6 @@
 package hll.kxyfyh.game.tafang.battle;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.valritia.tool.GameGlobals;
@@ -22,7 +23,7 @@ public final class SaveData {
 
     private SaveData() {
         resetData();
-        prefs = GameGlobals.context.getSharedPreferences("data", 0);
+        prefs = GameGlobals.context.getSharedPreferences("data", Context.MODE_PRIVATE);
         // Gold is not covered by the checksum, so a reset of the ranks keeps the stored gold.
         gold = prefs.getInt("gold", 0);
         for (int i = 0; i < unlockFlags.length; i++) {

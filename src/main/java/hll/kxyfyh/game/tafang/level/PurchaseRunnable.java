@@ -26,7 +26,7 @@ final class PurchaseRunnable implements Runnable {
 		} catch (InterruptedException ignored) {
 		}
 		if(SaveData.getInstance().unlockFlags[9] > 0) {
-			Toast.makeText(GameActivity.instance, "You have unlocked all normal Rank ", 1).show();
+			Toast.makeText(GameActivity.instance, "You have unlocked all normal Rank ", Toast.LENGTH_LONG).show();
 		} else {
 			HashMap param = new HashMap<>();
 			param.put(PSGNConst.HASH_VALUES_PURCHASE_PSGN_ITEM_ID, 1871);
