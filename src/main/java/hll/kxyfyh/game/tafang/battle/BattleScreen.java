@@ -167,7 +167,7 @@ public final class BattleScreen extends Group {
             battle.setPhase(2);
         }
 
-        battle.level.attach(battle.hud.goldBar);
+        battle.level.attach(battle.hud.waveCounter);
     }
 
     /**
@@ -279,7 +279,7 @@ public final class BattleScreen extends Group {
             setPhase(4);
         }
 
-        hud.updateGold(this.lives);
+        hud.updateLives(this.lives);
     }
 
     static void resetElapsed(BattleScreen battle) {
@@ -690,7 +690,7 @@ public final class BattleScreen extends Group {
             addSlot(new Blast(usable[i]));
         }
 
-        level.attach(hud.goldBar);
+        level.attach(hud.waveCounter);
 
         for (Node entity : (Vector<Node>) projectiles) {
             entity.kill();
@@ -713,38 +713,38 @@ public final class BattleScreen extends Group {
             enemyLayer.add(overlay);
         }
 
-        Tower2 counter = hud.coinCounter;
-        int shotDelay = 200;
+        GoldCounter counter = hud.goldCounter;
+        int startingGold = 200;
 
         // Starting gold by level type: 200 for 0 to 1, 400 for 2 to 4, 600 for 5 to 8, 1000
         // otherwise.
         switch (level.type) {
             case 0:
             case 1:
-                shotDelay = 200;
+                startingGold = 200;
                 break;
             case 2:
             case 3:
             case 4:
-                shotDelay = 400;
+                startingGold = 400;
                 break;
             case 5:
             case 6:
             case 7:
             case 8:
-                shotDelay = 600;
+                startingGold = 600;
                 break;
             case 9:
             case 10:
             case 11:
-                shotDelay = 1000;
+                startingGold = 1000;
                 break;
             default:
-                shotDelay = 1000;
+                startingGold = 1000;
                 break;
         }
 
-        counter.setValue(shotDelay);
+        counter.setValue(startingGold);
         hud.updateButtons();
 
         explosions.clear();
@@ -774,7 +774,7 @@ public final class BattleScreen extends Group {
         // Lives come from level.moveSpeed. maxLives is set first so the hud count and the end
         // ratio use the same total.
         maxLives = level.moveSpeed;
-        hud.fillerBottom.setValue(maxLives);
+        hud.maxLivesDisplay.setValue(maxLives);
         setLives(level.moveSpeed);
 
         // A zero-time tick lays out and sorts the new level before the first real frame.
@@ -795,7 +795,7 @@ public final class BattleScreen extends Group {
     }
 
     public final void addGold(int delta) {
-        hud.coinCounter.appendDigits(delta);
+        hud.goldCounter.addValue(delta);
         hud.updateButtons();
     }
 

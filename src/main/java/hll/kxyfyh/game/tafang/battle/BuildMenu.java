@@ -25,11 +25,11 @@ import java.util.Vector;
  */
 public final class BuildMenu extends Group {
     SlidingButton[] buttons;
-    NumberDisplay fillerTop;
-    NumberDisplay fillerBottom;
-    AnimatedSprite tipView;
-    Tower2 coinCounter;
-    Tower3 goldBar;
+    NumberDisplay livesDisplay;
+    NumberDisplay maxLivesDisplay;
+    AnimatedSprite livesIcon;
+    GoldCounter goldCounter;
+    WaveCounter waveCounter;
     PointF origin;
     private PointF touchPoint;
     RadialGradient idleGradient;
@@ -52,39 +52,39 @@ public final class BuildMenu extends Group {
         game = battleScreen;
         DigitAtlas digitAtlas = new DigitAtlas(MapData.routes,
             GameGlobals.scaleWidth(0.8F));
-        goldBar = new Tower3(digitAtlas);
-        goldBar.setPosition(GameGlobals.scaleWidth(5),
+        waveCounter = new WaveCounter(digitAtlas);
+        waveCounter.setPosition(GameGlobals.scaleWidth(5),
             GameGlobals.screenHeight - GameGlobals.scaleHeight(125));
-        goldBar.setState(1);
+        waveCounter.setState(1);
         buildButtons();
-        add(goldBar);
+        add(waveCounter);
         DigitAtlas digitAtlas2 = new DigitAtlas(MapData.routes,
             GameGlobals.scaleWidth(1));
-        coinCounter = new Tower2(digitAtlas2);
-        coinCounter.setPosition(GameGlobals.scaleWidth(5),
+        goldCounter = new GoldCounter(digitAtlas2);
+        goldCounter.setPosition(GameGlobals.scaleWidth(5),
             GameGlobals.screenHeight - GameGlobals.scaleHeight(66));
-        add(coinCounter);
-        tipView = new AnimatedSprite(15);
-        fillerTop = new NumberDisplay(digitAtlas, 3);
-        fillerBottom = new NumberDisplay(digitAtlas, 3);
+        add(goldCounter);
+        livesIcon = new AnimatedSprite(15);
+        livesDisplay = new NumberDisplay(digitAtlas, 3);
+        maxLivesDisplay = new NumberDisplay(digitAtlas, 3);
         Sprite sprite = new Sprite(65, GameGlobals.screenWidth
             - GameGlobals.scaleWidth(75),
             GameGlobals.screenHeight - GameGlobals.scaleHeight(35));
-        tipView.setPosition(
+        livesIcon.setPosition(
             sprite.left + GameGlobals.scaleWidth(60),
             sprite.top + GameGlobals.scaleHeight(40));
-        tipView.reset();
-        tipView.playAnimation(1);
-        fillerTop.setPosition(sprite.x, sprite.y
+        livesIcon.reset();
+        livesIcon.playAnimation(1);
+        livesDisplay.setPosition(sprite.x, sprite.y
             - GameGlobals.scaleHeight(5));
-        fillerTop.setAlign((byte)40);
-        fillerBottom.setPosition(sprite.x, sprite.y
+        livesDisplay.setAlign((byte)40);
+        maxLivesDisplay.setPosition(sprite.x, sprite.y
             + GameGlobals.scaleHeight(5));
-        fillerBottom.setAlign((byte)20);
-        add(fillerTop);
-        add(fillerBottom);
+        maxLivesDisplay.setAlign((byte)20);
+        add(livesDisplay);
+        add(maxLivesDisplay);
         add(sprite);
-        add(tipView);
+        add(livesIcon);
         depth = 1000;
     }
 
@@ -135,9 +135,9 @@ public final class BuildMenu extends Group {
         touchPoint = new PointF();
     }
 
-    public final void updateGold(int i) {
-        fillerTop.setValue(i);
-        tipView.playAnimation(2);
+    public final void updateLives(int lives) {
+        livesDisplay.setValue(lives);
+        livesIcon.playAnimation(2);
     }
 
     public final void draw(Canvas canvas) {
@@ -209,7 +209,7 @@ public final class BuildMenu extends Group {
      * 100 disables it.
      */
     public final void updateButtons() {
-        int i = coinCounter.getValue();
+        int i = goldCounter.getValue();
         for (SlidingButton button : buttons)
             button.enabled = i >= button.showHover();
 

@@ -111,7 +111,7 @@ public final class TowerMenu extends Group {
                     buildButton.setLevelFrame(-1);
                 } else {
                     int price = (int)(1.0f * TowerBase.findResource(tower.resource.getUpId()).getPrice());
-                    buildButton.active = host.hud.coinCounter.getValue() >= price;
+                    buildButton.active = host.hud.goldCounter.getValue() >= price;
                     buildButton.setLevelFrame(price);
                 }
 

@@ -6,7 +6,7 @@ import com.valritia.tool.GameGlobals;
 
 import hll.kxyfyh.game.tafang.MapData;
 import hll.kxyfyh.game.tafang.battle.SplineParser;
-import hll.kxyfyh.game.tafang.battle.Tower3;
+import hll.kxyfyh.game.tafang.battle.WaveCounter;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public final class Creep
 {
-    private Tower3 view;
+    private WaveCounter waveCounter;
 
     private int stepLimit;
     
@@ -125,15 +125,15 @@ public final class Creep
 
     /**
      * 绑上视图
-     * @param tower
+     * @param counter
      */
-    public final void attach(Tower3 tower)
+    public final void attach(WaveCounter counter)
     {
-        // Call after load, so the tower receives the current step and limit.
-        this.view = tower;
-        tower.setTurretFrame(this.steps);
-        tower.setBaseFrame(this.stepLimit);
-        tower.setState(1);
+        // Call after load, so the counter receives the current step and limit.
+        this.waveCounter = counter;
+        counter.setWave(this.steps);
+        counter.setWaveCount(this.stepLimit);
+        counter.setState(1);
     }
 
     public final boolean advance()
@@ -158,9 +158,9 @@ public final class Creep
                 counts[j] = count;
             }
             
-            if (this.view != null)
+            if (this.waveCounter != null)
             {
-                this.view.setTurretFrame(this.steps);
+                this.waveCounter.setWave(this.steps);
             }
             // Each new step restarts the round-robin at slot 0.
             cursor = 0;

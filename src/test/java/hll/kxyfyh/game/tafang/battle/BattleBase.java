@@ -56,14 +56,14 @@ public abstract class BattleBase extends GameTest {
 	}
 
 	protected int gold() {
-		return battle.hud.coinCounter.getValue();
+		return battle.hud.goldCounter.getValue();
 	}
 
 	/** The wave counter: waves started / waves of the stage. */
 	protected String waves() {
-		Tower3 bar = battle.hud.goldBar;
-		return ((NumberDisplay) field(bar, "turretSprite")).getValue() + "/"
-				+ ((NumberDisplay) field(bar, "baseSprite")).getValue();
+		WaveCounter counter = battle.hud.waveCounter;
+		return ((NumberDisplay) field(counter, "waveDisplay")).getValue() + "/"
+				+ ((NumberDisplay) field(counter, "waveCountDisplay")).getValue();
 	}
 
 	protected int paths() {

@@ -34,8 +34,8 @@ public class BattleTest extends BattleBase {
 		assertEquals(battle.level.position, battle.towerHolder.getPosition());
 		assertEquals(200, gold());
 		assertEquals(20, battle.lives);
-		assertEquals(20, battle.hud.fillerTop.getValue());
-		assertEquals(20, battle.hud.fillerBottom.getValue());
+		assertEquals(20, battle.hud.livesDisplay.getValue());
+		assertEquals(20, battle.hud.maxLivesDisplay.getValue());
 		assertEquals("0/6", waves());
 		game.waitMs(600);
 		// The marker's orange ring, 20 px round (132, 45).

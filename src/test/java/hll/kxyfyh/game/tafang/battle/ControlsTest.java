@@ -40,7 +40,7 @@ public class ControlsTest extends BattleBase {
 			step(1, 500);
 		}
 		assertEquals(19, battle.lives);
-		assertEquals(19, battle.hud.fillerTop.getValue());
+		assertEquals(19, battle.hud.livesDisplay.getValue());
 		locked(() -> battle.lives = 1);
 		Enemy last = spawn(1);
 		for (int i = 0; i < 60 && !last.isDying(); i++) {

@@ -9,27 +9,27 @@ import hll.kxyfyh.engine.DigitAtlas;
 import hll.kxyfyh.engine.NumberDisplay;
 
 /**
- * Number display whose shown value counts towards a target level one step at a time. States: 0
+ * Number display whose shown value counts towards a target one step at a time. States: 0
  * idle, 1 plays animation 0 once, 2 loops animation 1 while counting, 3 lets the current animation
  * finish once.
  */
-public final class Tower2 extends NumberDisplay {
+public final class GoldCounter extends NumberDisplay {
 	private static PointF startPoint = new PointF(GameGlobals.scaleWidth(71.0F), GameGlobals.scaleHeight(29.0F));
-	private static PointF muzzlePoint = new PointF(GameGlobals.scaleWidth(30.0F), GameGlobals.scaleHeight(30.0F));
-	private long shotTime;
+	private static PointF iconPoint = new PointF(GameGlobals.scaleWidth(30.0F), GameGlobals.scaleHeight(30.0F));
+	private long stepTime;
 	private long stateTime;
 	private AnimPlayer animation = new AnimPlayer(7);
 	private int state;
-	private int level;
+	private int target;
 	private float offsetX, offsetY;
 	
-	public Tower2(DigitAtlas da) {
+	public GoldCounter(DigitAtlas da) {
 		super(da, 10);
 		// Calls super directly because the override below only stores an offset; draw translates
 		// by that offset, so it moves the whole display.
 		super.setPosition(startPoint.x, startPoint.y);
 		super.setAlign((byte) 2);
-		// Sets both the target level and the shown value to 0.
+		// Sets both the target and the shown value to 0.
 		this.setValue(0);
 	}
 	
@@ -45,7 +45,7 @@ public final class Tower2 extends NumberDisplay {
 			break;
 			
 		case 2:
-			this.shotTime = 0;
+			this.stepTime = 0;
 			this.stateTime = 0;
 			this.animation.setAnimation(1);
 			this.animation.setLoopCount(-1);
@@ -71,9 +71,9 @@ public final class Tower2 extends NumberDisplay {
 	 * The shown value catches up in update. The animation restarts only from states 0 and 3, so
 	 * repeated calls while counting do not restart it.
 	 */
-	public final void appendDigits(int n) {
+	public final void addValue(int n) {
 		if(n != 0) {
-			this.level += n;
+			this.target += n;
 			if(this.state != 1 && this.state != 2)
 				setState(1);
 		}
@@ -86,20 +86,20 @@ public final class Tower2 extends NumberDisplay {
 		case 2: // '\002'
 		case 3: // '\003'
 			if(this.state == 2) {
-				// step the shown value towards the level
-				shotTime += millis;
+				// step the shown value towards the target
+				stepTime += millis;
 				// One step per 2 ms of accumulated time, with the remainder carried over. For
 				// example, a 10 ms frame gives 4 steps and keeps 2 ms.
-				for(; shotTime > 2L; shotTime -= 2L) {
-					if(super.getValue() > level)
+				for(; stepTime > 2L; stepTime -= 2L) {
+					if(super.getValue() > target)
 						super.setValue(super.getValue() - 1);
-					else if(super.getValue() < level)
+					else if(super.getValue() < target)
 						super.setValue(super.getValue() + 1);
 					else
 						setState(3);
 				}
 			}
-			// The muzzle animation advances one frame per 50 ms.
+			// The coin animation advances one frame per 50 ms.
 			for(stateTime += millis; stateTime > 50L; stateTime -= 50L)
 				animation.update();
 			
@@ -132,13 +132,13 @@ public final class Tower2 extends NumberDisplay {
 		canvas.translate(this.offsetX, this.offsetY);
 		switch(this.state) {
 		case 0: // '\0'
-			animation.drawFrame(canvas, muzzlePoint.x, muzzlePoint.y, 0, 0);
+			animation.drawFrame(canvas, iconPoint.x, iconPoint.y, 0, 0);
 			break;
 		
 		case 1: // '\001'
 		case 2: // '\002'
 		case 3: // '\003'
-			animation.draw(canvas, muzzlePoint.x, muzzlePoint.y);
+			animation.draw(canvas, iconPoint.x, iconPoint.y);
 		default:
 			break;
 		}
@@ -150,12 +150,12 @@ public final class Tower2 extends NumberDisplay {
 	
 	@Override
 	public final void setValue(int n) {
-		this.level = n;
+		this.target = n;
 		super.setValue(n);
 	}
 	
 	@Override
 	public final int getValue() {
-		return this.level;
+		return this.target;
 	}
 }

@@ -12,14 +12,14 @@ import hll.kxyfyh.engine.Group;
 import hll.kxyfyh.engine.NumberDisplay;
 
 /**
- * Group of two digit displays (turret and base) with a muzzle animation and a bitmap, all drawn
+ * Group of two digit displays (wave and wave count) with an icon animation and a bitmap, all drawn
  * relative to posX/posY.
  */
-public final class Tower3 extends Group {
-  private static PointF muzzleOffset;
+public final class WaveCounter extends Group {
+  private static PointF iconOffset;
   private static PointF bitmapOffset;
-  private NumberDisplay turretSprite;
-  private NumberDisplay baseSprite;
+  private NumberDisplay waveDisplay;
+  private NumberDisplay waveCountDisplay;
 
   float posX;
   float posY;
@@ -31,34 +31,34 @@ public final class Tower3 extends Group {
   static {
     Bitmap bitmap;
     bitmap = GameGlobals.loadBitmap(65);
-    // Centres the bitmap on the scaled point (95, 36), where baseSprite also sits; a 40x20 bitmap
-    // is shifted 20 left and 10 up from that point.
+    // Centres the bitmap on the scaled point (95, 36), where waveCountDisplay also sits; a 40x20
+    // bitmap is shifted 20 left and 10 up from that point.
     bitmapOffset = new PointF(GameGlobals.scaleWidth(95) - (bitmap.getWidth() >> 1),
                               GameGlobals.scaleHeight(36) - (bitmap.getHeight() >> 1));
-    muzzleOffset =
+    iconOffset =
       new PointF(GameGlobals.scaleWidth(25), GameGlobals.scaleHeight(28));
   }
 
-  public Tower3(DigitAtlas atlas) {
+  public WaveCounter(DigitAtlas atlas) {
     super(2);
-    turretSprite = new NumberDisplay(atlas, 3);
-    turretSprite.setValue(381);
-    baseSprite = new NumberDisplay(atlas, 3);
-    baseSprite.setValue(381);
-    turretSprite.setPosition(GameGlobals.scaleWidth(93),
-                             GameGlobals.scaleHeight(32));
-    turretSprite.setAlign((byte) 40);
-    baseSprite.setPosition(GameGlobals.scaleWidth(95),
-                           GameGlobals.scaleHeight(36));
-    baseSprite.setAlign((byte) 20);
+    waveDisplay = new NumberDisplay(atlas, 3);
+    waveDisplay.setValue(381);
+    waveCountDisplay = new NumberDisplay(atlas, 3);
+    waveCountDisplay.setValue(381);
+    waveDisplay.setPosition(GameGlobals.scaleWidth(93),
+                            GameGlobals.scaleHeight(32));
+    waveDisplay.setAlign((byte) 40);
+    waveCountDisplay.setPosition(GameGlobals.scaleWidth(95),
+                                 GameGlobals.scaleHeight(36));
+    waveCountDisplay.setAlign((byte) 20);
 
     posX = 0;
     posY = 0;
     anim = new AnimPlayer(2);
     anim.reset();
     anim.setLoopCount(1);
-    add(turretSprite);
-    add(baseSprite);
+    add(waveDisplay);
+    add(waveCountDisplay);
   }
 
   public final void setPosition(float x, float y) {
@@ -66,12 +66,12 @@ public final class Tower3 extends Group {
     posY = y;
   }
 
-  public final void setTurretFrame(int frame) {
-    turretSprite.setValue(frame);
+  public final void setWave(int wave) {
+    waveDisplay.setValue(wave);
   }
 
-  public final void setBaseFrame(int frame) {
-    baseSprite.setValue(frame);
+  public final void setWaveCount(int count) {
+    waveCountDisplay.setValue(count);
   }
 
   @Override
@@ -79,7 +79,7 @@ public final class Tower3 extends Group {
     super.update(delta);
     switch (state) {
       case 1:
-        // Play the shot animation, then fall back to the idle state.
+        // Play the icon animation, then fall back to the idle state.
         elapsed += delta;
         // Steps one frame per full 100 ms and carries the remainder, so a 250 ms delta steps twice
         // and keeps 50.
@@ -96,16 +96,16 @@ public final class Tower3 extends Group {
   @Override
   public final void draw(Canvas canvas) {
     // This outer save is matched by the final restore, so the posX/posY translation stays inside
-    // this tower.
+    // this counter.
     canvas.save();
     canvas.translate(posX, posY);
 
     switch (state) {
       case 0:
-        anim.drawFrame(canvas, muzzleOffset.x, muzzleOffset.y, 0, 0);
+        anim.drawFrame(canvas, iconOffset.x, iconOffset.y, 0, 0);
         break;
       case 1:
-        anim.draw(canvas, muzzleOffset.x, muzzleOffset.y);
+        anim.draw(canvas, iconOffset.x, iconOffset.y);
         break;
     }
     canvas.save();
@@ -118,13 +118,13 @@ public final class Tower3 extends Group {
   }
 
   /**
-   * Children get the same depth, so they sort together with the tower.
+   * Children get the same depth, so they sort together with the counter.
    */
   @Override
   public final void setDepth(float depth) {
     super.setDepth(depth);
-    turretSprite.setDepth(depth);
-    baseSprite.setDepth(depth);
+    waveDisplay.setDepth(depth);
+    waveCountDisplay.setDepth(depth);
   }
 
   /**
