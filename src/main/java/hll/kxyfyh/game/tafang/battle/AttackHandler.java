@@ -66,14 +66,14 @@ final class AttackHandler implements ArriveListener {
 		case 4:
 		case 5: {
 			// 对攻击范围内的所有敌人造成伤害
-			for (int k = (game.towerList.size()) - 1; k >= 0; k--) {
-				Enemy e = (Enemy) game.towerList.get(k);
+			for (int k = (game.enemyPool.size()) - 1; k >= 0; k--) {
+				Enemy e = (Enemy) game.enemyPool.get(k);
 				// The test is strict, so an enemy exactly at the range edge is not hit.
 				if (Math.hypot(e.position.x - pos.x, e.position.y - pos.y) < trueTower
 						.getAttackRange())
 					e.takeDamage(trueTower.getAttack());
 			}
-			FlashEffect effect = (FlashEffect) game.coinPool.obtain();
+			FlashEffect effect = (FlashEffect) game.flashPool.obtain();
 			switch (trueTower.getShape()) {
 			case 1:
 				effect.start(pos.x, pos.y, 0);

@@ -51,56 +51,56 @@ public final class BattleScreen extends Group {
     static final Paint outlinePaint;
     static final RectF bounds;
     private boolean paused;
-    AnimatedSprite towerHolder;
-    private EnemyListener aimController;
-    private ArriveListener rangeController;
+    AnimatedSprite base;
+    private EnemyListener removeHandler;
+    private ArriveListener attackHandler;
     /**
      * Holds placed TowerBase instances, which are the things the player selects and sells.
      */
-    Vector projectiles;
+    Vector towers;
     public static BattleScreen instance;
     private Node backdrop;
     public int lives;
     private RadialMenu pauseOverlay;
-    private DualImageSprite buttonLeft;
+    private DualImageSprite pauseButton;
     /**
      * Pool of Enemy objects; its size is the live enemy count that phases 2 and 6 wait to reach
      * zero.
      */
-    public ObjectPool towerList;
-    ObjectPool coinPool;
-    private ObjectPool towerPool;
-    private ObjectPool bulletPool;
-    private ObjectPool effectPool;
-    private ObjectPool scorePool;
-    ObjectPool effectList;
+    public ObjectPool enemyPool;
+    ObjectPool flashPool;
+    private ObjectPool groupTowerPool;
+    private ObjectPool singleTowerPool;
+    private ObjectPool slowTowerPool;
+    private ObjectPool dustPool;
+    ObjectPool bulletPool;
     private EnemyData[] monsters;
-    private DualImageSprite buttonRight;
+    private DualImageSprite fastForwardButton;
     long spawnTimer;
     int spawnIndex = 0;
-    private DualImageSprite buttonSpecial;
+    private DualImageSprite shopButton;
     private GameScene host;
     Creep level;
     private Group backgroundLayer;
     /**
      * Spawned Enemy objects that every tower reads through collect; cleared on each level load.
      */
-    Vector explosions = new Vector();
+    Vector enemies = new Vector();
     private int waitMs;
     private int maxLives;
-    private int startPoint;
+    private int finalEnemyType;
     private int stageIndex;
-    Group enemyLayer;
+    Group markerLayer;
     public BuildMenu hud;
     private int comboIndexA;
     int elapsedMs;
     private int comboIndexB;
-    Sprite pathLayer;
+    Sprite mapSprite;
     private int phase;
     /**
-     * Holds FadeOverlay markers built from level.offsets, not Enemy instances.
+     * Holds the FadeOverlay markers built from level.offsets.
      */
-    Vector enemies;
+    Vector markers;
     private Vector towerSlots;
     protected TowerMenu cursor;
 
@@ -139,11 +139,11 @@ public final class BattleScreen extends Group {
         cursor.setDepth(1000.0f);
         add(cursor);
 
-        enemies = new Vector();
+        markers = new Vector();
     }
 
-    private void addProjectile(TowerBase tower) {
-        projectiles.add(tower);
+    private void addTower(TowerBase tower) {
+        towers.add(tower);
         addToBackground(tower);
     }
 
@@ -153,7 +153,7 @@ public final class BattleScreen extends Group {
      * when another wave follows; otherwise phase 2 drains the remaining enemies.
      */
     static void startNextWave(BattleScreen battle) {
-        for (FadeOverlay overlay : (Vector<FadeOverlay>) battle.enemies) {
+        for (FadeOverlay overlay : (Vector<FadeOverlay>) battle.markers) {
             overlay.fadingOut = true;
         }
 
@@ -178,12 +178,12 @@ public final class BattleScreen extends Group {
 
         switch (phase) {
             case 0:
-                for (FadeOverlay overlay : (Vector<FadeOverlay>) enemies) {
+                for (FadeOverlay overlay : (Vector<FadeOverlay>) markers) {
                     overlay.onAdded();
                 }
-                // enemyLayer is killed by releaseEnemies, so it is added again here each time
+                // markerLayer is killed by releaseMarkers, so it is added again here each time
                 // phase 0 starts.
-                add(enemyLayer);
+                add(markerLayer);
                 break;
             case 4:
                 // The delay before the result scene; phase 4 counts it down.
@@ -198,7 +198,7 @@ public final class BattleScreen extends Group {
      * the point and four at 30 scaled units diagonally, with staggered last arguments. Kinds 2, 1
      * and 0 fall through, giving three, two and one bullet. Other kinds add nothing.
      */
-    private void spawnWaves(int level) {
+    private void addStageEffects(int level) {
         int[][][] waves = new int[12][][];
         waves[0] = new int[][]{{33, 47, 0}, {663, 189, 0}, {726, 193, 1}, {659, 207, 2}, {28, 416, 1}, {103, 439, 0}, {80, 451, 2}};
         waves[1] = new int[][]{{798, 128, 0}, {705, 132, 1}, {770, 144, 2}, {643, 246, 0}, {737, 248, 1}, {669, 260, 2}, {566, 436, 0}, {473, 440, 1}, {539, 451, 2}};
@@ -225,41 +225,41 @@ public final class BattleScreen extends Group {
                     addToBackground(anim);
                     break;
                 case 3:
-                    Bullet bullet = (Bullet) effectList.obtain();
+                    Bullet bullet = (Bullet) bulletPool.obtain();
                     bullet.start(108, x, y, x, y - 50, 3500, 10, 10, 1000);
                     addToBackground(bullet);
 
                     float dx = GameGlobals.scaleWidth(30);
                     float dy = GameGlobals.scaleHeight(30);
 
-                    bullet = (Bullet) effectList.obtain();
+                    bullet = (Bullet) bulletPool.obtain();
                     bullet.start(107, x + dx, y + dy, x + dx, y + dy - 40, 2500, 10, 10, 2000);
                     addToBackground(bullet);
 
-                    bullet = (Bullet) effectList.obtain();
+                    bullet = (Bullet) bulletPool.obtain();
                     bullet.start(107, x + dx, y - dy, x + dx, y - dy - 40, 2500, 10, 10, 3000);
                     addToBackground(bullet);
 
-                    bullet = (Bullet) effectList.obtain();
+                    bullet = (Bullet) bulletPool.obtain();
                     bullet.start(107, x - dx, y + dy, x - dx, y + dy - 40, 2500, 10, 10, 4000);
                     addToBackground(bullet);
 
-                    bullet = (Bullet) effectList.obtain();
+                    bullet = (Bullet) bulletPool.obtain();
                     bullet.start(107, x - dx, y - dy, x - dx, y - dy - 40, 2500, 10, 10, 5000);
                     addToBackground(bullet);
                     break;
                 case 2:
-                    bullet = (Bullet) effectList.obtain();
+                    bullet = (Bullet) bulletPool.obtain();
                     bullet.start(103, x, y, x, y - 50, 3500, 1, 1, 3000);
                     addToBackground(bullet);
                     // falls through
                 case 1:
-                    bullet = (Bullet) effectList.obtain();
+                    bullet = (Bullet) bulletPool.obtain();
                     bullet.start(102, x, y, x, y - 40, 2200, 10, 1, 5000);
                     addToBackground(bullet);
                     // falls through
                 case 0:
-                    bullet = (Bullet) effectList.obtain();
+                    bullet = (Bullet) bulletPool.obtain();
                     bullet.start(101, x, y, x, y - 25, 2000, 10, 1, 3000);
                     addToBackground(bullet);
                     break;
@@ -286,13 +286,13 @@ public final class BattleScreen extends Group {
         battle.elapsedMs = 0;
     }
 
-    private void releaseEnemies() {
-        for (Node node : (Vector<Node>) enemies) {
+    private void releaseMarkers() {
+        for (Node node : (Vector<Node>) markers) {
             node.kill();
         }
 
-        enemyLayer.kill();
-        enemies.clear();
+        markerLayer.kill();
+        markers.clear();
     }
 
     /**
@@ -315,20 +315,20 @@ public final class BattleScreen extends Group {
         backgroundLayer.setDepth(2.0f);
         add(backgroundLayer);
 
-        rangeController = new AttackHandler(this);
-        aimController = new EntityRemoveHandler(this);
+        attackHandler = new AttackHandler(this);
+        removeHandler = new EntityRemoveHandler(this);
 
-        towerList = new ObjectPool(Enemy.class, 200);
-        projectiles = new Vector();
+        enemyPool = new ObjectPool(Enemy.class, 200);
+        towers = new Vector();
 
-        towerPool = new GroupTowerPool(this, GroupTower.class);
-        bulletPool = new SingleTowerPool(this, SingleTower.class);
-        effectPool = new SlowTowerPool(this, SlowTower.class);
+        groupTowerPool = new GroupTowerPool(this, GroupTower.class);
+        singleTowerPool = new SingleTowerPool(this, SingleTower.class);
+        slowTowerPool = new SlowTowerPool(this, SlowTower.class);
 
-        coinPool = new ObjectPool(FlashEffect.class, 50);
-        scorePool = new ObjectPool(DustEffect.class, 30);
+        flashPool = new ObjectPool(FlashEffect.class, 50);
+        dustPool = new ObjectPool(DustEffect.class, 30);
 
-        effectList = new ObjectPool(Bullet.class, 100);
+        bulletPool = new ObjectPool(Bullet.class, 100);
 
         try {
             // On IOException monsters stays null, and any later spawn that looks up a monster
@@ -338,36 +338,36 @@ public final class BattleScreen extends Group {
             e.printStackTrace();
         }
 
-        buttonLeft = new DualImageSprite(0, new PointF(GameGlobals.screenWidth - GameGlobals.scaleWidth(40), GameGlobals.scaleWidth(40)), GameGlobals.scaleWidth(50), 6, 16);
-        buttonLeft.setListener(new GameEventListener(this));
-        buttonLeft.setDepth(1000.0f);
-        add(buttonLeft);
+        pauseButton = new DualImageSprite(0, new PointF(GameGlobals.screenWidth - GameGlobals.scaleWidth(40), GameGlobals.scaleWidth(40)), GameGlobals.scaleWidth(50), 6, 16);
+        pauseButton.setListener(new GameEventListener(this));
+        pauseButton.setDepth(1000.0f);
+        add(pauseButton);
 
-        buttonRight = new DualImageSprite(0, new PointF(GameGlobals.scaleWidth(40), GameGlobals.scaleWidth(40)), GameGlobals.scaleWidth(50), 7, 16);
-        buttonRight.setListener(new StageListener(this));
-        buttonRight.setDepth(1000.0f);
-        add(buttonRight);
+        fastForwardButton = new DualImageSprite(0, new PointF(GameGlobals.scaleWidth(40), GameGlobals.scaleWidth(40)), GameGlobals.scaleWidth(50), 7, 16);
+        fastForwardButton.setListener(new StageListener(this));
+        fastForwardButton.setDepth(1000.0f);
+        add(fastForwardButton);
 
-        buttonSpecial = new DualImageSprite(0, new PointF(GameGlobals.scaleWidth(200), GameGlobals.screenHeight - GameGlobals.scaleHeight(70)), GameGlobals.scaleWidth(70), 97, 97);
-        buttonSpecial.setListener(new ShopAdCallback(this));
-        buttonSpecial.setDepth(1000.0f);
-        add(buttonSpecial);
+        shopButton = new DualImageSprite(0, new PointF(GameGlobals.scaleWidth(200), GameGlobals.screenHeight - GameGlobals.scaleHeight(70)), GameGlobals.scaleWidth(70), 97, 97);
+        shopButton.setListener(new ShopAdCallback(this));
+        shopButton.setDepth(1000.0f);
+        add(shopButton);
 
         hud = new BuildMenu(this);
         add(hud);
 
         // The base marker. Enemies within 50 scaled units of it cost a life. It is added by
         // loadLevel after the background layer is rebuilt.
-        towerHolder = new AnimatedSprite(9);
-        towerHolder.setDepth(998.0f);
+        base = new AnimatedSprite(9);
+        base.setDepth(998.0f);
 
         // Not added here; setPhase(0) adds it.
-        enemyLayer = new Group(20);
-        enemyLayer.setDepth(999.0f);
+        markerLayer = new Group(20);
+        markerLayer.setDepth(999.0f);
 
-        buttonLeft.refreshBitmap();
-        buttonRight.refreshBitmap();
-        buttonSpecial.refreshBitmap();
+        pauseButton.refreshBitmap();
+        fastForwardButton.refreshBitmap();
+        shopButton.refreshBitmap();
 
         flushAdds();
     }
@@ -375,9 +375,9 @@ public final class BattleScreen extends Group {
     /**
      * A non-positive amount shows no effect and grants no gold.
      */
-    public final void spawnEffect(float x, float y, int amount) {
+    public final void dropGold(float x, float y, int amount) {
         if (amount > 0) {
-            DustEffect part = (DustEffect) scorePool.obtain();
+            DustEffect part = (DustEffect) dustPool.obtain();
             part.start(x, y);
             addToBackground(part);
 
@@ -390,29 +390,29 @@ public final class BattleScreen extends Group {
 
         switch (towerType) {
             case 1:
-                tower = (TowerBase) towerPool.obtain();
+                tower = (TowerBase) groupTowerPool.obtain();
                 tower.place(this, owner.position);
                 tower.setKind(1);
                 tower.onKindChanged(1);
                 // Cost is cast to int, truncating any fraction, and deducted as negative gold.
                 addGold(-((int)(tower.resource.getPrice() * 1.0f)));
-                addProjectile(tower);
+                addTower(tower);
                 break;
             case 2:
-                tower = (TowerBase) bulletPool.obtain();
+                tower = (TowerBase) singleTowerPool.obtain();
                 tower.place(this, owner.position);
                 tower.setKind(11);
                 tower.onKindChanged(1);
                 addGold(-((int)(tower.resource.getPrice() * 1.0f)));
-                addProjectile(tower);
+                addTower(tower);
                 break;
             case 3:
-                tower = (TowerBase) effectPool.obtain();
+                tower = (TowerBase) slowTowerPool.obtain();
                 tower.place(this, owner.position);
                 tower.setKind(21);
                 tower.onKindChanged(1);
                 addGold(-((int)(tower.resource.getPrice() * 1.0f)));
-                addProjectile(tower);
+                addTower(tower);
                 break;
         }
 
@@ -448,19 +448,19 @@ public final class BattleScreen extends Group {
 
                             for (Spline path : level.paths) {
                                 if (path != null) {
-                                    Enemy enemy = obtainEffect();
+                                    Enemy enemy = obtainEnemy();
                                     enemy.spawn(this, path, m);
-                                    addEffect(enemy);
+                                    addEnemy(enemy);
                                 }
                             }
                         } else {
-                            // The wave is out of enemies. With startPoint -1 there is no final
+                            // The wave is out of enemies. With finalEnemyType -1 there is no final
                             // enemy. Otherwise the countdown is 10000 minus the interval just
                             // used, since spawnIndex was already incremented; after the 7000 entry
                             // this gives 3000 ms.
                             if (level.isActive()) {
                                 setPhase(0);
-                            } else if (startPoint == -1) {
+                            } else if (finalEnemyType == -1) {
                                 setPhase(2);
                             } else {
                                 spawnTimer = 10000 - spawnIntervals[(spawnIndex + spawnIntervals.length - 1) % spawnIntervals.length];
@@ -477,7 +477,7 @@ public final class BattleScreen extends Group {
                     waitMs -= millis;
 
                     // Both the wait must expire and the enemy pool must be empty.
-                    if ((waitMs < 0) && (towerList.size() <= 0)) {
+                    if ((waitMs < 0) && (enemyPool.size() <= 0)) {
                         setPhase(4);
                     }
 
@@ -488,8 +488,8 @@ public final class BattleScreen extends Group {
 
                     if (spawnTimer < 0) {
                         Spline path = null;
-                        EnemyData m = getMonster(startPoint);
-                        Enemy enemy = obtainEffect();
+                        EnemyData m = getMonster(finalEnemyType);
+                        Enemy enemy = obtainEnemy();
 
                         // Level types 2, 5 and 8 use paths 1, 4 and 2, so those levels need that
                         // many entries in level.paths.
@@ -509,7 +509,7 @@ public final class BattleScreen extends Group {
                         }
 
                         enemy.spawn(this, path, m);
-                        addEffect(enemy);
+                        addEnemy(enemy);
 
                         setPhase(6);
                     }
@@ -539,7 +539,7 @@ public final class BattleScreen extends Group {
                     // Phase 5 returns early; children are neither updated nor sorted.
                     return;
                 case 6:
-                    if (towerList.size() <= 0) {
+                    if (enemyPool.size() <= 0) {
                         // After the last enemy is gone, phase 2 waits 3000 ms more before ending.
                         waitMs = 3000;
                         setPhase(2);
@@ -548,14 +548,14 @@ public final class BattleScreen extends Group {
                     break;
             }
 
-            for (TowerBase tower : (Vector<TowerBase>) projectiles) {
-                tower.collect(explosions);
+            for (TowerBase tower : (Vector<TowerBase>) towers) {
+                tower.collect(enemies);
             }
 
-            PointF pos = towerHolder.getPosition();
+            PointF pos = base.getPosition();
 
-            for (i = 0; i < towerList.size(); ++i) {
-                Enemy enemy = (Enemy) towerList.get(i);
+            for (i = 0; i < enemyPool.size(); ++i) {
+                Enemy enemy = (Enemy) enemyPool.get(i);
 
                 // Dying enemies are skipped, so each enemy reaching the base costs at most one
                 // life per frame it stays alive there.
@@ -568,7 +568,7 @@ public final class BattleScreen extends Group {
 
             super.update(millis);
 
-            // Re-sorted every frame because towerHolder and others use y as depth.
+            // Re-sorted every frame because base and others use y as depth.
             sortByDepth();
         }
     }
@@ -635,7 +635,7 @@ public final class BattleScreen extends Group {
             // tower hit within MapData.worldWidth is selected, and the touch is consumed only when
             // the selection changes.
             if (t.isActive() && (t.action == MotionEvent.ACTION_DOWN)) {
-                for (TowerBase tower : (Vector<TowerBase>) projectiles) {
+                for (TowerBase tower : (Vector<TowerBase>) towers) {
                     if (tower.isActive() && t.isHit(tower.getX(), tower.getY(), MapData.worldWidth)) {
                         if (cursor.tower != tower) {
                             cursor.tower = tower;
@@ -665,15 +665,15 @@ public final class BattleScreen extends Group {
             e.printStackTrace();
         }
 
-        startPoint = level.towerType;
+        finalEnemyType = level.towerType;
 
         // The path image is created once; later loads recycle the old bitmap before swapping it.
-        if (pathLayer == null) {
-            pathLayer = new Sprite(level.reward, GameGlobals.centerX, GameGlobals.centerY);
-            add(pathLayer);
+        if (mapSprite == null) {
+            mapSprite = new Sprite(level.reward, GameGlobals.centerX, GameGlobals.centerY);
+            add(mapSprite);
         } else {
-            GameGlobals.recycleBitmap(pathLayer.getImageId());
-            pathLayer.setImage(level.reward);
+            GameGlobals.recycleBitmap(mapSprite.getImageId());
+            mapSprite.setImage(level.reward);
         }
 
         PointF[] usable = level.pathPoints;
@@ -692,13 +692,13 @@ public final class BattleScreen extends Group {
 
         level.attach(hud.waveCounter);
 
-        for (Node entity : (Vector<Node>) projectiles) {
+        for (Node entity : (Vector<Node>) towers) {
             entity.kill();
         }
 
-        projectiles.clear();
+        towers.clear();
 
-        releaseEnemies();
+        releaseMarkers();
 
         // Offsets are flat x, y pairs; {10, 20, 30, 40} gives two markers. An odd length throws on
         // the second read.
@@ -709,8 +709,8 @@ public final class BattleScreen extends Group {
             overlay.load();
             overlay.reset();
 
-            enemies.add(overlay);
-            enemyLayer.add(overlay);
+            markers.add(overlay);
+            markerLayer.add(overlay);
         }
 
         GoldCounter counter = hud.goldCounter;
@@ -747,28 +747,28 @@ public final class BattleScreen extends Group {
         counter.setValue(startingGold);
         hud.updateButtons();
 
-        explosions.clear();
+        enemies.clear();
 
-        for (int i = towerList.size() - 1; i >= 0; --i) {
-            Enemy effect = (Enemy) towerList.get(i);
-            effect.kill();
-            towerList.release(effect);
+        for (int i = enemyPool.size() - 1; i >= 0; --i) {
+            Enemy enemy = (Enemy) enemyPool.get(i);
+            enemy.kill();
+            enemyPool.release(enemy);
         }
 
-        towerHolder.setPosition(level.position.x, level.position.y);
+        base.setPosition(level.position.x, level.position.y);
         // Depth equals y so sortByDepth orders the base with other y-depth nodes.
-        towerHolder.setDepth(level.position.y);
+        base.setDepth(level.position.y);
         cursor.tower = null;
 
-        // Order matters. The old background is flushed and destroyed, spawnWaves fills the layer,
-        // and only then is it re-added with the base on top.
+        // Order matters. The old background is flushed and destroyed, addStageEffects fills the
+        // layer, and only then is it re-added with the base on top.
         backgroundLayer.flushAdds();
         backgroundLayer.destroy();
 
-        spawnWaves(param);
+        addStageEffects(param);
 
         add(backgroundLayer);
-        addToBackground(towerHolder);
+        addToBackground(base);
         setPhase(0);
 
         // Lives come from level.moveSpeed. maxLives is set first so the hud count and the end
@@ -784,9 +784,9 @@ public final class BattleScreen extends Group {
     /**
      * An enemy must be in both the target list and the background to be aimed at and drawn.
      */
-    public final void addEffect(Enemy effect) {
-        explosions.add(effect);
-        addToBackground(effect);
+    public final void addEnemy(Enemy enemy) {
+        enemies.add(enemy);
+        addToBackground(enemy);
     }
 
     public final void addSlot(Blast slot) {
@@ -803,14 +803,14 @@ public final class BattleScreen extends Group {
         return towerSlots;
     }
 
-    public final Enemy obtainEffect() {
-        Enemy enemy = (Enemy) towerList.obtain();
-        enemy.addListener(aimController);
+    public final Enemy obtainEnemy() {
+        Enemy enemy = (Enemy) enemyPool.obtain();
+        enemy.addListener(removeHandler);
         return enemy;
     }
 
-    public final ArriveListener getRange() {
-        return rangeController;
+    public final ArriveListener getAttackHandler() {
+        return attackHandler;
     }
 
     /**
@@ -831,7 +831,7 @@ public final class BattleScreen extends Group {
         pauseOverlay.kill();
     }
 
-    public final void showResult() {
+    public final void restart() {
         paused = false;
         pauseOverlay.kill();
         GameGlobals.stopMusic();
@@ -840,12 +840,12 @@ public final class BattleScreen extends Group {
         host.setScene(hll.kxyfyh.game.tafang.level.BattleScreen.show(host, MenuScene.enter(host, stageIndex)));
     }
 
-    public final void showPurchase() {
+    public final void quit() {
         GameHost host = this.host.getHost();
         host.setScene(hll.kxyfyh.game.tafang.level.BattleScreen.show(host, WorldScene.unlockStage(host, -1, 0)));
     }
 
-    public final void showShop() {
+    public final void showHelp() {
         GameHost host = this.host.getHost();
         host.setScene(TutorialSlides.open(host, new DismissDialogTask(this, host)));
     }}

@@ -15,8 +15,8 @@ final class DismissDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        // Passed to TutorialSlides by showShop; goes to the menu with stage -1, not the current
-        // stage.
+        // Passed to TutorialSlides by showHelp; goes back to the battle scene with stage -1, so the
+        // battle is paused, not reloaded.
         host.setScene(hll.kxyfyh.game.tafang.level.BattleScreen.show(host, MenuScene.enter(host, -1)));
     }
 }

@@ -61,7 +61,7 @@ final class EnemyLauncher extends Node {
 	               if(pointIndex >= points.length) {
 	                  // Clamped so that draw stays within the array after the spawn.
 	                  pointIndex = points.length - 1;
-	                  Enemy enemy1 = enemy.battle.obtainEffect();
+	                  Enemy enemy1 = enemy.battle.obtainEnemy();
 	                  enemy1.spawn(enemy.battle, spline, enemy.battle.getMonster(kind));
 	                  enemy1.position.set(points[points.length - 1]);
 	                  SplineSegment nearest = null;
@@ -94,7 +94,7 @@ final class EnemyLauncher extends Node {
 	                     }
 	                  }
 
-	                  enemy.battle.addEffect(enemy1);
+	                  enemy.battle.addEnemy(enemy1);
 	                  kill();
 	                  return;
 	               }

@@ -12,11 +12,11 @@ final class EntityRemoveHandler implements EnemyListener {
 		// are ignored.
 		switch (aid) {
 			case 1:
-				game.explosions.remove(enemy);
-				game.spawnEffect(enemy.position.x, enemy.position.y, enemy.getValue());
+				game.enemies.remove(enemy);
+				game.dropGold(enemy.position.x, enemy.position.y, enemy.getValue());
 				break;
 			case 2:
-				game.explosions.remove(enemy);
+				game.enemies.remove(enemy);
 				break;
 		}
 	}

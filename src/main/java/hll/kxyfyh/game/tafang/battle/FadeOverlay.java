@@ -29,7 +29,7 @@ final class FadeOverlay extends AnimatedSprite {
             if (this.alpha < 0.0F) {
                 this.alpha = 0.0F;
                 // Reached on every update once alpha hits zero while fadingOut stays set.
-                owner.enemyLayer.kill();
+                owner.markerLayer.kill();
             }
         } else if (this.alpha < 255.0F) {
             alpha = (float) (alpha + delta * 0.5);

@@ -151,7 +151,7 @@ public class GroupTower extends TowerBase implements EnemyListener {
                             // Missiles are only prepared here. They become visible on their
                             // release frame in state 3.
                             Missile missile = (Missile) missilePool.obtain();
-                            missile.launch(firePoint, target, targetPoint, resource, typeIndex, game.getRange(), -1);
+                            missile.launch(firePoint, target, targetPoint, resource, typeIndex, game.getAttackHandler(), -1);
                             missile.setDepth(position.y + 1);
                             slots[i].item = missile;
                         }
@@ -196,7 +196,7 @@ public class GroupTower extends TowerBase implements EnemyListener {
                         if (animation.isFinished()) {
                             // The sell price is passed to the effect at the tower position before
                             // the tower is killed.
-                            game.spawnEffect(position.x, position.y, resource.getSellPrice());
+                            game.dropGold(position.x, position.y, resource.getSellPrice());
                             kill();
                             return;
                         }

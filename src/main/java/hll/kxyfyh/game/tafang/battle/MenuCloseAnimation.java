@@ -18,11 +18,11 @@ final class MenuCloseAnimation extends ConfirmPanel {
   }
 
   /**
-   * Resumes the battle first, then opens the purchase screen, then closes this panel.
+   * Resumes the battle first, then quits to the map, then closes this panel.
    */
   public final void onYes() {
     menu.game.resume();
-    menu.game.showPurchase();
+    menu.game.quit();
     kill();
     menu.animation = null;
   }

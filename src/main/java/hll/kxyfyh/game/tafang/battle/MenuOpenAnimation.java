@@ -21,7 +21,7 @@ final class MenuOpenAnimation extends ConfirmPanel {
   }
 
   public final void onYes() {
-    menu.game.showResult();
+    menu.game.restart();
     kill();
     menu.animation = null;
   }

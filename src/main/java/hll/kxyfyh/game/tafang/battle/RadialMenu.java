@@ -137,7 +137,7 @@ public final class RadialMenu extends Group implements
     // it to -1, so the other five calls do nothing.
     switch (pendingAction) {
     case 0:
-      game.showShop();
+      game.showHelp();
       break;
     case 1:
       animation = new MenuOpenAnimation(this, center);

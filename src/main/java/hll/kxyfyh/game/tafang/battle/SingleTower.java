@@ -110,7 +110,7 @@ public class SingleTower extends TowerBase implements EnemyListener {
                         Missile missile = (Missile) missilePool.obtain();
                         // Aims at the target's current position, with no lead time, unlike
                         // GroupTower.
-                        missile.launch(tmpPoint, target, target.position, resource, bulletType, game.getRange(), 0);
+                        missile.launch(tmpPoint, target, target.position, resource, bulletType, game.getAttackHandler(), 0);
                         missile.setDepth(position.y + 1);
                         slot.item = missile;
 
@@ -165,7 +165,7 @@ public class SingleTower extends TowerBase implements EnemyListener {
                     }
                     // Checked once after all ticks, so kill runs at most once per update.
                     if (animation.isFinished()) {
-                        game.spawnEffect(position.x, position.y, resource.getSellPrice());
+                        game.dropGold(position.x, position.y, resource.getSellPrice());
                         kill();
                     }
                     break;

@@ -10,11 +10,11 @@ final class SingleTowerPool extends ObjectPool {
 		this.game = game;
 	}
 	/**
-	 * Each tower returned to the pool is also taken out of game.projectiles.
+	 * Each tower returned to the pool is also taken out of game.towers.
 	 */
 	@Override
 	public void onReturn(PooledSprite sprite) {
 		SingleTower e = (SingleTower) sprite;
-		game.projectiles.remove(e);
+		game.towers.remove(e);
 	}
 }

@@ -96,7 +96,7 @@ public class SlowTower extends TowerBase {
                         animation.update();
 
                         if (animation.isFinished()) {
-                            game.spawnEffect(position.x, position.y, resource.getSellPrice());
+                            game.dropGold(position.x, position.y, resource.getSellPrice());
                             kill();
                             return;
                         }

@@ -78,17 +78,17 @@ public abstract class BattleBase extends GameTest {
 	protected Enemy spawn(int type) {
 		Enemy[] e = new Enemy[1];
 		locked(() -> {
-			e[0] = battle.obtainEffect();
+			e[0] = battle.obtainEnemy();
 			e[0].spawn(battle, battle.level.paths[0], battle.getMonster(type));
-			battle.addEffect(e[0]);
+			battle.addEnemy(e[0]);
 		});
 		return e[0];
 	}
 
 	protected int enemiesOf(int type) {
 		int n = 0;
-		for (int i = 0; i < battle.towerList.size(); i++) {
-			if (((Enemy) battle.towerList.get(i)).typeId == type) n++;
+		for (int i = 0; i < battle.enemyPool.size(); i++) {
+			if (((Enemy) battle.enemyPool.get(i)).typeId == type) n++;
 		}
 		return n;
 	}

@@ -24,14 +24,14 @@ public class BattleTest extends BattleBase {
 		assertTrue(loading.getMode() > 0 && loading.getMode() < 15);
 		awaitBattle();
 		assertTrue(loading.getMode() >= 15);
-		assertEquals(MapData.groupThree[0], battle.pathLayer.getImageId());
+		assertEquals(MapData.groupThree[0], battle.mapSprite.getImageId());
 		assertEquals(7, battle.getSlots().size());
 		for (int i = 0; i < 7; i++) {
 			assertSame(battle.level.pathPoints[i], ((Blast) battle.getSlots().get(i)).position);
 		}
-		assertEquals(1, battle.enemies.size());
-		assertEquals(new PointF(132, 45), ((FadeOverlay) battle.enemies.get(0)).getPosition());
-		assertEquals(battle.level.position, battle.towerHolder.getPosition());
+		assertEquals(1, battle.markers.size());
+		assertEquals(new PointF(132, 45), ((FadeOverlay) battle.markers.get(0)).getPosition());
+		assertEquals(battle.level.position, battle.base.getPosition());
 		assertEquals(200, gold());
 		assertEquals(20, battle.lives);
 		assertEquals(20, battle.hud.livesDisplay.getValue());
@@ -51,7 +51,7 @@ public class BattleTest extends BattleBase {
 			locked(() -> battle.loadLevel(battle.level, e[0]));
 			assertEquals(e[1], gold());
 			assertEquals(e[2], battle.lives);
-			assertEquals(e[3], battle.enemies.size());
+			assertEquals(e[3], battle.markers.size());
 			assertEquals(battle.level.pathPoints.length, battle.getSlots().size());
 			assertEquals(e[0] == 9, battle.level.boss);
 		}
@@ -60,18 +60,18 @@ public class BattleTest extends BattleBase {
 	@Test
 	public void tappingAMarkerStartsTheNextWave() {
 		enter(0);
-		FadeOverlay marker = (FadeOverlay) battle.enemies.get(0);
+		FadeOverlay marker = (FadeOverlay) battle.markers.get(0);
 		game.tap(132, 45);
 		assertEquals(300, gold());
 		assertEquals("1/6", waves());
 		assertEquals(1, phase());
 		assertTrue(marker.fadingOut);
-		assertEquals(paths(), battle.towerList.size());
+		assertEquals(paths(), battle.enemyPool.size());
 		// A fading marker takes no tap.
 		game.tap(132, 45);
 		assertEquals(300, gold());
 		assertEquals("1/6", waves());
-		Enemy enemy = (Enemy) battle.towerList.get(0);
+		Enemy enemy = (Enemy) battle.enemyPool.get(0);
 		PointF at = new PointF(enemy.position.x, enemy.position.y);
 		game.waitMs(400);
 		assertNotEquals(at, enemy.position);
@@ -81,7 +81,7 @@ public class BattleTest extends BattleBase {
 	public void wavesSpawnByIntervalOnEveryPathAndEndInPhaseZero() {
 		enter(2);
 		assertEquals(2, paths());
-		FadeOverlay marker = (FadeOverlay) battle.enemies.get(0);
+		FadeOverlay marker = (FadeOverlay) battle.markers.get(0);
 		locked(() -> BattleScreen.startNextWave(battle));
 		assertEquals(500, gold());
 		step(1, 1);
@@ -95,7 +95,7 @@ public class BattleTest extends BattleBase {
 		locked(() -> BattleScreen.startNextWave(battle));
 		assertEquals("2/10", waves());
 		step(1, 1);
-		assertEquals(4, battle.towerList.size());
+		assertEquals(4, battle.enemyPool.size());
 		// Each wave restarts at the 10000 ms interval, a third of it at three times the speed.
 		MapData.level = 3;
 		try {

@@ -35,7 +35,7 @@ public class ControlsTest extends BattleBase {
 	public void anEnemyAtTheBaseCostsALifeAndNoLivesEndTheBattle() {
 		enter(0);
 		game.tap(132, 45);
-		Enemy enemy = (Enemy) battle.towerList.get(0);
+		Enemy enemy = (Enemy) battle.enemyPool.get(0);
 		for (int i = 0; i < 60 && !enemy.isDying(); i++) {
 			step(1, 500);
 		}
@@ -58,7 +58,7 @@ public class ControlsTest extends BattleBase {
 	public void holdingTheTopLeftButtonRunsThreeTimesAsFast() {
 		enter(0);
 		game.tap(132, 45);
-		Enemy enemy = (Enemy) battle.towerList.get(0);
+		Enemy enemy = (Enemy) battle.enemyPool.get(0);
 		float y0 = enemy.position.y;
 		game.waitMs(400);
 		float normal = enemy.position.y - y0;
@@ -78,7 +78,7 @@ public class ControlsTest extends BattleBase {
 		game.tap(132, 45);
 		game.tap(814, 40);
 		assertTrue(paused());
-		Enemy enemy = (Enemy) battle.towerList.get(0);
+		Enemy enemy = (Enemy) battle.enemyPool.get(0);
 		float y = enemy.position.y;
 		int elapsed = battle.elapsedMs;
 		game.waitMs(400);
@@ -130,7 +130,7 @@ public class ControlsTest extends BattleBase {
 		awaitBattle();
 		assertEquals(200, gold());
 		assertEquals("0/6", waves());
-		assertEquals(0, battle.towerList.size());
+		assertEquals(0, battle.enemyPool.size());
 		// Help: the tutorial, then the battle, paused.
 		game.key(4);
 		game.waitMs(200);

@@ -18,7 +18,7 @@ import org.junit.Test;
 public class TowerTest extends BattleBase {
 	private TowerBase build(int button, Blast slot) {
 		locked(() -> battle.fireTower(button, slot));
-		return (TowerBase) battle.projectiles.lastElement();
+		return (TowerBase) battle.towers.lastElement();
 	}
 
 	@Test
@@ -35,8 +35,8 @@ public class TowerTest extends BattleBase {
 		assertSame(hud.selectedGradient, hud.ring.getPaint().getShader());
 		game.touch(MotionEvent.ACTION_UP, slot.x + 10, slot.y + 10);
 		assertEquals(0, hud.radius);
-		assertEquals(1, battle.projectiles.size());
-		TowerBase tower = (TowerBase) battle.projectiles.get(0);
+		assertEquals(1, battle.towers.size());
+		TowerBase tower = (TowerBase) battle.towers.get(0);
 		assertSame(slot, tower.position);
 		assertEquals(1, tower.resource.getId());
 		assertEquals(100, gold());
@@ -55,7 +55,7 @@ public class TowerTest extends BattleBase {
 		game.touch(MotionEvent.ACTION_MOVE, 600, 300);
 		game.touch(MotionEvent.ACTION_UP, 600, 300);
 		assertEquals(0, hud.radius);
-		assertEquals(1, battle.projectiles.size());
+		assertEquals(1, battle.towers.size());
 		assertEquals(1100, gold());
 	}
 
@@ -65,13 +65,13 @@ public class TowerTest extends BattleBase {
 		build(1, (Blast) battle.getSlots().get(3));
 		game.tap(132, 45);
 		assertEquals(200, gold());
-		Enemy enemy = (Enemy) battle.towerList.get(0);
+		Enemy enemy = (Enemy) battle.enemyPool.get(0);
 		// Fast forward while the tower shoots it down: 40 hp, 20 a missile, 5 gold.
 		game.touch(MotionEvent.ACTION_DOWN, 40, 40);
 		until(() -> enemy.getState() == 2);
 		game.touch(MotionEvent.ACTION_UP, 40, 40);
 		assertEquals(205, gold());
-		assertFalse(battle.explosions.contains(enemy));
+		assertFalse(battle.enemies.contains(enemy));
 	}
 
 	@Test
@@ -83,16 +83,16 @@ public class TowerTest extends BattleBase {
 		// Targets only within range (130).
 		locked(() -> {
 			enemy.position.set(at.x + 131, at.y);
-			tower.collect(battle.explosions);
+			tower.collect(battle.enemies);
 		});
 		assertNull(tower.target);
 		locked(() -> {
 			enemy.position.set(at.x + 129, at.y);
-			tower.collect(battle.explosions);
+			tower.collect(battle.enemies);
 		});
 		assertSame(enemy, tower.target);
 		// A missile's hit takes the tower's attack; the kill pays the enemy's gold once.
-		ArriveListener hits = battle.getRange();
+		ArriveListener hits = battle.getAttackHandler();
 		locked(() -> hits.onArrive(0, enemy.position, enemy, TowerBase.findResource(1), -1));
 		assertEquals(20, enemy.health, 0);
 		locked(() -> hits.onArrive(0, enemy.position, enemy, TowerBase.findResource(1), -1));
