@@ -9,10 +9,10 @@ final class AttackHandler implements ArriveListener {
 		this.game = game;
 	}
 	@Override
-	public void onArrive(int aid, PointF pos, Enemy target,
-			TowerData trueTower, int num) {
-		// Single-target attacks (aid 0 to 2) share one sound; each area attack has its own.
-		switch (aid) {
+	public void onArrive(int attackType, PointF pos, Enemy target,
+			TowerData tower, int effectDelay) {
+		// Single-target attacks (attack types 0 to 2) share one sound; each area attack has its own.
+		switch (attackType) {
 		case 0:
 		case 1:
 		case 2:
@@ -28,13 +28,13 @@ final class AttackHandler implements ArriveListener {
 			GameGlobals.playSound(27);
 			break;
 		}
-		switch (aid) {
+		switch (attackType) {
 		case 0:
 		case 1:
 		case 2: {
 			// Shapes other than 1 to 4 fall back to effect type 0.
 			int type = 0;
-			switch (trueTower.getShape()) {
+			switch (tower.getShape()) {
 			case 1:
 				type = 0;
 				break;
@@ -49,16 +49,16 @@ final class AttackHandler implements ArriveListener {
 				break;
 			}
 			if (target == null) {
-				// A num of -1 means no hit effect is shown.
-				if (num != -1)
+				// An effectDelay of -1 means no hit effect is shown.
+				if (effectDelay != -1)
 					game.addToBackground(PooledEffect.obtain(pos.x, pos.y
-							- GameGlobals.scaleHeight(10), type, num));
+							- GameGlobals.scaleHeight(10), type, effectDelay));
 			} else {
-				target.takeDamage(trueTower.getAttack());
-				if (num != -1)
+				target.takeDamage(tower.getAttack());
+				if (effectDelay != -1)
 					game.addToBackground(PooledEffect.obtain(target.position.x,
 							target.position.y
-									- GameGlobals.scaleHeight(10), type, num));
+									- GameGlobals.scaleHeight(10), type, effectDelay));
 			}
 			break;
 		}
@@ -69,12 +69,12 @@ final class AttackHandler implements ArriveListener {
 			for (int k = (game.enemyPool.size()) - 1; k >= 0; k--) {
 				Enemy e = (Enemy) game.enemyPool.get(k);
 				// The test is strict, so an enemy exactly at the range edge is not hit.
-				if (Math.hypot(e.position.x - pos.x, e.position.y - pos.y) < trueTower
+				if (Math.hypot(e.position.x - pos.x, e.position.y - pos.y) < tower
 						.getAttackRange())
-					e.takeDamage(trueTower.getAttack());
+					e.takeDamage(tower.getAttack());
 			}
 			FlashEffect effect = (FlashEffect) game.flashPool.obtain();
-			switch (trueTower.getShape()) {
+			switch (tower.getShape()) {
 			case 1:
 				effect.start(pos.x, pos.y, 0);
 				break;

@@ -333,7 +333,7 @@ public final class BattleScreen extends Group {
         try {
             // On IOException monsters stays null, and any later spawn that looks up a monster
             // fails.
-            monsters = EnemyParser.parse2(GameGlobals.openTableStream(20));
+            monsters = EnemyParser.parse(GameGlobals.openTableStream(20));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -393,7 +393,7 @@ public final class BattleScreen extends Group {
                 tower = (TowerBase) groupTowerPool.obtain();
                 tower.place(this, owner.position);
                 tower.setKind(1);
-                tower.onKindChanged(1);
+                tower.setState(1);
                 // Cost is cast to int, truncating any fraction, and deducted as negative gold.
                 addGold(-((int)(tower.resource.getPrice() * 1.0f)));
                 addTower(tower);
@@ -402,7 +402,7 @@ public final class BattleScreen extends Group {
                 tower = (TowerBase) singleTowerPool.obtain();
                 tower.place(this, owner.position);
                 tower.setKind(11);
-                tower.onKindChanged(1);
+                tower.setState(1);
                 addGold(-((int)(tower.resource.getPrice() * 1.0f)));
                 addTower(tower);
                 break;
@@ -410,7 +410,7 @@ public final class BattleScreen extends Group {
                 tower = (TowerBase) slowTowerPool.obtain();
                 tower.place(this, owner.position);
                 tower.setKind(21);
-                tower.onKindChanged(1);
+                tower.setState(1);
                 addGold(-((int)(tower.resource.getPrice() * 1.0f)));
                 addTower(tower);
                 break;
@@ -562,7 +562,7 @@ public final class BattleScreen extends Group {
                 if (!enemy.isDying() && Math.hypot(enemy.position.x - pos.x, enemy.position.y - pos.y) < GameGlobals.scaleWidth(50)) {
                     GameGlobals.playSound(26);
                     setLives(lives - 1);
-                    enemy.kill2();
+                    enemy.fadeOut();
                 }
             }
 

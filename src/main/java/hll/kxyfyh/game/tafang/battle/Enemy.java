@@ -32,7 +32,7 @@ public class Enemy extends PooledSprite {
 	    * the animation EnemyLauncher plays. Only rows 13 to 15 have a [2] entry, and only those
 	    * kinds are launched.
 	    */
-	   public static final int ROUTE_INFO[][] = {
+	   public static final int ANIMATIONS[][] = {
 		   {
 	         0, 1
 	      }, {
@@ -113,11 +113,10 @@ public class Enemy extends PooledSprite {
 	   }
 
 	   /**
-	    * The endX argument becomes the launcher's delay. The straight variant puts all three
-	    * points at one jittered spot; the other variant arcs up and lands 36 scaled units to the
-	    * left.
+	    * The straight variant puts all three points at one jittered spot; the other variant arcs up
+	    * and lands 36 scaled units to the left.
 	    */
-	   private EnemyLauncher createSubEnemy(int enemy, int endX, boolean straight) {
+	   private EnemyLauncher createSubEnemy(int kind, int delay, boolean straight) {
 		 EnemyLauncher launch;
 		  
 		  if(straight) {
@@ -128,7 +127,7 @@ public class Enemy extends PooledSprite {
 			 Enemy.RESAMPLE_POINTS[2].y = position.y;
 			 Enemy.RESAMPLE_POINTS[1].x = Enemy.RESAMPLE_POINTS[0].x;
 			 Enemy.RESAMPLE_POINTS[1].y = position.y;
-			 launch = new EnemyLauncher(this, enemy, spline, endX,
+			 launch = new EnemyLauncher(this, kind, spline, delay,
 			 		Spline.resample(Enemy.RESAMPLE_POINTS, 10));
 		  
 		  } else {
@@ -140,7 +139,7 @@ public class Enemy extends PooledSprite {
 			  // enemy.
 			  Enemy.RESAMPLE_POINTS[1].x = (Enemy.RESAMPLE_POINTS[2].x - Enemy.RESAMPLE_POINTS[0].x) / 2F + Enemy.RESAMPLE_POINTS[0].x;
 			  Enemy.RESAMPLE_POINTS[1].y = position.y - GameGlobals.scaleHeight(100F);
-			  launch = new EnemyLauncher(this, enemy, spline, endX,
+			  launch = new EnemyLauncher(this, kind, spline, delay,
 					Spline.resample(Enemy.RESAMPLE_POINTS, 10));
 		  }
 	      return launch;
@@ -157,7 +156,7 @@ public class Enemy extends PooledSprite {
 				notifyListeners(1);
 				switch(typeId) {
 					case 16: // '\020'
-						anim.setAnimation(Enemy.ROUTE_INFO[typeId][1]);
+						anim.setAnimation(Enemy.ANIMATIONS[typeId][1]);
 						anim.setLoopCount(1);
 						animTimer = 0L;
 						battle.addToBackground(createSubEnemy(13, 800, false));
@@ -165,7 +164,7 @@ public class Enemy extends PooledSprite {
 					break;
 	
 					case 17: // '\021'
-						anim.setAnimation(Enemy.ROUTE_INFO[typeId][1]);
+						anim.setAnimation(Enemy.ANIMATIONS[typeId][1]);
 						anim.setLoopCount(1);
 						animTimer = 0L;
 						battle.addToBackground(createSubEnemy(14, 800, false));
@@ -185,21 +184,21 @@ public class Enemy extends PooledSprite {
 						battle.addToBackground(createSubEnemy(15, 3200, true));
 						battle.addToBackground(createSubEnemy(15, 3700, true));
 						AnimatedSprite effect = new AnimatedSprite(21);
-						  effect.setAnimation(Enemy.ROUTE_INFO[typeId][1]);
+						  effect.setAnimation(Enemy.ANIMATIONS[typeId][1]);
 			              effect.setLoopCount(1);
 			              effect.setDepth(position.y);
 			              effect.setPosition(position.x, position.y);
 			              battle.addToBackground(effect);
 						break;
 					default:
-						anim.setAnimation(Enemy.ROUTE_INFO[typeId][1]);
+						anim.setAnimation(Enemy.ANIMATIONS[typeId][1]);
 						anim.setLoopCount(1);
 						animTimer = 0L;
 						break;
 				}
 				break;
 			case 1:
-				anim.setAnimation(Enemy.ROUTE_INFO[typeId][0]);
+				anim.setAnimation(Enemy.ANIMATIONS[typeId][0]);
 				anim.setLoopCount(-1);
 				animTimer = 0L;
 				break;
@@ -478,7 +477,7 @@ public class Enemy extends PooledSprite {
 	   /**
 	    * Starts the fade-out without changing state; removal follows when fade reaches 0.
 	    */
-	   public final void kill2() {
+	   public final void fadeOut() {
 	      dying = true;
 	      fade = 1.0F;
 	   }

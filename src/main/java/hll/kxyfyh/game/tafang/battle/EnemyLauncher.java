@@ -30,7 +30,7 @@ final class EnemyLauncher extends Node {
 	      this.delay = delay;
 	      this.points = points;
 	      effect = new AnimatedSprite(21);
-	      effect.setAnimation(Enemy.ROUTE_INFO[kind][2]);
+	      effect.setAnimation(Enemy.ANIMATIONS[kind][2]);
 	      effect.setLoopCount(-1);
 	      pointIndex = 0;
 	      // Depth comes from the landing point.

@@ -19,7 +19,7 @@ public final class EnemyParser extends DefaultHandler {
   /**
    * Returns null on any parse or number-format failure.
    */
-  public static final EnemyData[] parse2(InputStream is) {
+  public static final EnemyData[] parse(InputStream is) {
     try {
       return new EnemyParser(is).enemies;
     } catch (Exception e) {
@@ -45,12 +45,12 @@ public final class EnemyParser extends DefaultHandler {
       enemies = new EnemyData[Integer.parseInt(attributes.getValue("length"))];
       enemyIndex = 0;
     } else if (localName.equals("enemy")) {
-      // Enemy elements fill the array in order. More elements than length throws, and parse2 then
+      // Enemy elements fill the array in order. More elements than length throws, and parse then
       // returns null.
       enemies[enemyIndex] = new EnemyData();
       current = enemies[enemyIndex];
       enemyIndex++;
-      // type must fit a byte and hp a short, or parsing fails and parse2 returns null.
+      // type must fit a byte and hp a short, or parsing fails and parse returns null.
       current.type = Byte.parseByte(attributes.getValue("type"));
       current.hp = Short.parseShort(attributes.getValue("hp"));
       // Speed is stored in thousandths, so 1500 becomes 1.5.

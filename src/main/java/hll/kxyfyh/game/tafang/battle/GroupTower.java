@@ -21,7 +21,7 @@ public class GroupTower extends TowerBase implements EnemyListener {
      */
     static PathNode[] shotSpots;
     static {
-        // Each entry's kind is the fire-animation frame that releases this muzzle's missile (see
+        // Each entry's frame is the fire-animation frame that releases this muzzle's missile (see
         // state 3 in update). The x and y values are scaled offsets from the tower position.
         shotSpots = new PathNode[6];
         shotSpots[0] = new PathNode(2, 0, GameGlobals.scaleHeight(-50));
@@ -80,7 +80,7 @@ public class GroupTower extends TowerBase implements EnemyListener {
         while (true) {
             super.update(timeElapsed);
 
-            // States are 1 building, 2 ready, 3 firing and 4 dying. onKindChanged sets up each
+            // States are 1 building, 2 ready, 3 firing and 4 dying. setState sets up each
             // one.
             switch (state) {
                 case 1: // building
@@ -106,7 +106,7 @@ public class GroupTower extends TowerBase implements EnemyListener {
                     }
 
                     if (animation.isFinished()) {
-                        onKindChanged(2);
+                        setState(2);
                         continue;
                     }
                     break;
@@ -123,7 +123,7 @@ public class GroupTower extends TowerBase implements EnemyListener {
                         // then goes to dying.
                         if (blocked) {
                             if (animation.isFinished()) {
-                                onKindChanged(4);
+                                setState(4);
                                 continue restart;
                             } else {
                                 // Let the current loop run out, then switch to dying.
@@ -139,7 +139,7 @@ public class GroupTower extends TowerBase implements EnemyListener {
                         int targets[] = targetGroups[resource.getShape() - 1];
                         for (int i = 0; i < targets.length; i++) {
                             slots[i].release();
-                            slots[i].index = shotSpots[targets[i]].kind;
+                            slots[i].index = shotSpots[targets[i]].frame;
 
                             // Lead time is 1000 plus 100 per release frame, matching the 100 ms
                             // frame tick. Example: a missile released on frame 4 aims where the
@@ -155,9 +155,9 @@ public class GroupTower extends TowerBase implements EnemyListener {
                             missile.setDepth(position.y + 1);
                             slots[i].item = missile;
                         }
-                        slots[0].item.speed = 0;
+                        slots[0].item.effectDelay = 0;
 
-                        onKindChanged(3);
+                        setState(3);
                         continue;
                     }
                     break;
@@ -181,7 +181,7 @@ public class GroupTower extends TowerBase implements EnemyListener {
                         }
 
                         if (animation.isFinished()) {
-                            onKindChanged(2);
+                            setState(2);
                             continue restart;
                         }
                     }
@@ -232,7 +232,7 @@ public class GroupTower extends TowerBase implements EnemyListener {
                  target.position.x - position.x,
                  target.position.y - position.y,
                  rangeSq))) {
-            target.removeListener((EnemyListener) this);
+            target.removeListener(this);
             target = null;
         }
 
@@ -257,7 +257,7 @@ public class GroupTower extends TowerBase implements EnemyListener {
     }
 
     @Override
-    public final void onKindChanged(int state) {
+    public final void setState(int state) {
         this.state = state;
         switch (state) {
             case 1:

@@ -15,7 +15,7 @@ import hll.kxyfyh.game.tafang.level.Spline;
  * fixed point.
  */
 public class Missile extends PooledSprite implements EnemyListener {
-  protected int speed;
+  protected int effectDelay;
   private int arriveIndex;
   private PointF[] controlPoints;
   private PointF[] path;
@@ -23,12 +23,12 @@ public class Missile extends PooledSprite implements EnemyListener {
   private AnimPlayer anim;
   private int pathIndex;
   private long timer;
-  private TowerData wave;
+  private TowerData tower;
   private ArriveListener listener;
-  private int towerType;
+  private int type;
   private boolean arrived;
-  private Enemy lane;
-  private long slowTimer;
+  private Enemy enemy;
+  private long moveTimer;
 
   public Missile(Recycler recycler) {
     super(recycler);
@@ -47,11 +47,11 @@ public class Missile extends PooledSprite implements EnemyListener {
       anim.update();
     }
 
-    slowTimer += delta;
+    moveTimer += delta;
 
     // Moves one path sample per 10 ms; a 35 ms delta moves three samples and keeps 5. It stops at
     // the path end.
-    for (; slowTimer > 10; slowTimer -= 10) {
+    for (; moveTimer > 10; moveTimer -= 10) {
       if (pathIndex < path.length) {
         // Near the end of the arc, sort by the target's depth.
         if (pathIndex > (path.length * 2 / 3)) {
@@ -64,20 +64,20 @@ public class Missile extends PooledSprite implements EnemyListener {
     }
 
     // When arrived, the missile flies the whole path and reports a null enemy. Otherwise it
-    // reports the lane enemy at arriveIndex.
+    // reports the enemy at arriveIndex.
     if (arrived) {
       if (pathIndex >= path.length) {
         kill();
         // The listener is removed before onArrive, so this missile gets no further events from the
         // enemy.
-        lane.removeListener(this);
-        listener.onArrive(towerType, pos, null, wave, speed);
+        enemy.removeListener(this);
+        listener.onArrive(type, pos, null, tower, effectDelay);
       }
     } else {
       if (pathIndex >= arriveIndex) {
         kill();
-        lane.removeListener(this);
-        listener.onArrive(towerType, pos, lane, wave, speed);
+        enemy.removeListener(this);
+        listener.onArrive(type, pos, enemy, tower, effectDelay);
       }
     }
   }
@@ -87,25 +87,25 @@ public class Missile extends PooledSprite implements EnemyListener {
     anim.draw(canvas, pos.x, pos.y);
   }
 
-  public final void launch(PointF from, Enemy lane, PointF target, TowerData wave,
-                     int type, ArriveListener listener, int speed) {
+  public final void launch(PointF from, Enemy enemy, PointF target, TowerData tower,
+                     int type, ArriveListener listener, int effectDelay) {
     arrived = false;
-    this.lane = lane;
+    this.enemy = enemy;
     // Registers with the enemy so onEnemyEvent can set arrived; both completion paths in update
     // remove it again.
-    this.lane.addListener(this);
+    this.enemy.addListener(this);
     pathIndex = 0;
     timer = 0;
-    slowTimer = 0;
+    moveTimer = 0;
     pos.set(from);
-    this.wave = wave;
-    this.speed = speed;
+    this.tower = tower;
+    this.effectDelay = effectDelay;
     this.listener = listener;
     anim.reset();
-    towerType = type;
+    this.type = type;
     // Types 3, 4 and 5 start as arrived, so they always travel to the path end and hit a point
     // rather than the enemy.
-    switch (towerType) {
+    switch (this.type) {
       case 0:
         anim.setAnimation(0);
         break;

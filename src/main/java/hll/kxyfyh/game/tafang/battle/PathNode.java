@@ -1,14 +1,14 @@
 package hll.kxyfyh.game.tafang.battle;
 
 /**
- * Plain holder for a node kind and its coordinates.
+ * Plain holder for a frame and its coordinates.
  */
 public final class PathNode {
-	 int kind;
+	 int frame;
 	 float x, y;
 
-	 public PathNode(int kind, float x, float y) {
-	    this.kind = kind;
+	 public PathNode(int frame, float x, float y) {
+	    this.frame = frame;
 	    this.x = x;
 	    this.y = y;
 	 }

@@ -20,7 +20,6 @@ public class SingleTower extends TowerBase implements EnemyListener {
      * Scratch point shared by every SingleTower and overwritten on each shot.
      */
     private static PointF tmpPoint = new PointF();
-    private static PointF spareTmpPoint = new PointF();
 
     private int bulletType;
     private Enemy target;
@@ -60,7 +59,7 @@ public class SingleTower extends TowerBase implements EnemyListener {
                     }
 
                     if (animation.isFinished())
-                        onKindChanged(2);
+                        setState(2);
                     break;
 
                 case 2: // ready
@@ -75,7 +74,7 @@ public class SingleTower extends TowerBase implements EnemyListener {
                         // then goes to dying.
                         if (blocked) {
                             if (animation.isFinished()) {
-                                onKindChanged(4);
+                                setState(4);
                                 continue restart;
                             } else {
                                 animation.setLoopCount(1);
@@ -114,7 +113,7 @@ public class SingleTower extends TowerBase implements EnemyListener {
                         missile.setDepth(position.y + 1);
                         slot.item = missile;
 
-                        onKindChanged(3);
+                        setState(3);
                         continue;
                     }
                     break;
@@ -126,7 +125,7 @@ public class SingleTower extends TowerBase implements EnemyListener {
                         // The finish check runs before the frame advance. Firing therefore lasts
                         // one more tick after the last frame before returning to ready.
                         if (animation.isFinished()) {
-                            onKindChanged(2);
+                            setState(2);
                             continue restart;
                         }
 
@@ -192,7 +191,7 @@ public class SingleTower extends TowerBase implements EnemyListener {
                  target.position.x - position.x,
                  target.position.y - position.y,
                  rangeSq))) {
-            target.removeListener((EnemyListener) this);
+            target.removeListener(this);
             target = null;
         }
 
@@ -217,7 +216,7 @@ public class SingleTower extends TowerBase implements EnemyListener {
     }
 
     @Override
-    public final void onKindChanged(int state) {
+    public final void setState(int state) {
         this.state = state;
         switch (state) {
             case 1:

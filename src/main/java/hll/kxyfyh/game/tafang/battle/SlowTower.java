@@ -47,7 +47,7 @@ public class SlowTower extends TowerBase {
                         animation.update();
 
                         if (animation.isFinished()) {
-                            onKindChanged(2);
+                            setState(2);
                             continue restart;
                         }
                     }
@@ -64,7 +64,7 @@ public class SlowTower extends TowerBase {
 
                         if (blocked) {
                             if (animation.isFinished()) {
-                                onKindChanged(4);
+                                setState(4);
                                 continue restart;
                             } else {
                                 animation.setLoopCount(1);
@@ -83,7 +83,7 @@ public class SlowTower extends TowerBase {
                         animation.update();
 
                         if (animation.isFinished()) {
-                            onKindChanged(2);
+                            setState(2);
                             continue restart;
                         }
                     }
@@ -125,7 +125,7 @@ public class SlowTower extends TowerBase {
                     }
 
                     if (found) {
-                        onKindChanged(3);
+                        setState(3);
                         GameGlobals.playSound(31);
                     }
                 }
@@ -153,7 +153,7 @@ public class SlowTower extends TowerBase {
     }
 
     @Override
-    public final void onKindChanged(int state) {
+    public final void setState(int state) {
         this.state = state;
         switch (state) {
             case 1:

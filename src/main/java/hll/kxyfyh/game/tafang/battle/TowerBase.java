@@ -26,7 +26,7 @@ public abstract class TowerBase extends PooledSprite {
 	protected BattleScreen game;
 	protected PointF position;
 	protected int state;           
-	private int lastKind = -1;  
+	private int lastShape = -1;  
 	protected boolean blocked;
 	protected int rangeSq;
 	
@@ -51,7 +51,7 @@ public abstract class TowerBase extends PooledSprite {
 	public TowerBase(Recycler recycler) {
 		super(recycler);
 		selectionRing = new ShapeDrawable(new ArcShape(0.0F, 360.0F));
-		lastKind = -1;
+		lastShape = -1;
 	}
 	
 	/**
@@ -89,8 +89,8 @@ public abstract class TowerBase extends PooledSprite {
 	      this.position = pt;
 	      this.game = battle;
 	      blocked = false;
-	      // Resetting lastKind makes the next updateKind play its sound again.
-	      lastKind = -1;
+	      // Resetting lastShape makes the next updateKind play its sound again.
+	      lastShape = -1;
 	}
 	
 	public abstract void collect(Vector vec);
@@ -104,7 +104,7 @@ public abstract class TowerBase extends PooledSprite {
 				MapData.fillColorsA, MapData.fillStops, Shader.TileMode.CLAMP));
 		// Bounds are centred on the origin because drawFlash translates to the tower position.
 		selectionRing.setBounds(-scaledRange, -scaledRange, scaledRange, scaledRange);
-		onKindChanged(this.state);
+		setState(this.state);
 	}
 	
 	protected final void drawFlash(Canvas canvas) {
@@ -123,14 +123,14 @@ public abstract class TowerBase extends PooledSprite {
 		flashAlpha = 1.0F;
 	}
 	
-	public abstract void onKindChanged(int i);
+	public abstract void setState(int i);
 	
 	protected void updateKind() {
 		// Sound plays only when the shape changes, for shapes 1 to 3.
-		boolean flag = lastKind != resource.getShape();
-		lastKind = resource.getShape();
+		boolean flag = lastShape != resource.getShape();
+		lastShape = resource.getShape();
 		if(flag)
-            switch(lastKind) {
+            switch(lastShape) {
                case 1: // '\001'
                   GameGlobals.playSound(37);
                   break;
