@@ -394,8 +394,7 @@ public final class BattleScreen extends Group {
                 tower.place(this, owner.position);
                 tower.setKind(1);
                 tower.setState(1);
-                // Cost is cast to int, truncating any fraction, and deducted as negative gold.
-                addGold(-((int)(tower.resource.getPrice() * 1.0f)));
+                addGold(-tower.resource.getPrice());
                 addTower(tower);
                 break;
             case 2:
@@ -403,7 +402,7 @@ public final class BattleScreen extends Group {
                 tower.place(this, owner.position);
                 tower.setKind(11);
                 tower.setState(1);
-                addGold(-((int)(tower.resource.getPrice() * 1.0f)));
+                addGold(-tower.resource.getPrice());
                 addTower(tower);
                 break;
             case 3:
@@ -411,7 +410,7 @@ public final class BattleScreen extends Group {
                 tower.place(this, owner.position);
                 tower.setKind(21);
                 tower.setState(1);
-                addGold(-((int)(tower.resource.getPrice() * 1.0f)));
+                addGold(-tower.resource.getPrice());
                 addTower(tower);
                 break;
         }

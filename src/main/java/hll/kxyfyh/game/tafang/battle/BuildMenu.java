@@ -90,11 +90,6 @@ public final class BuildMenu extends Group {
 
     private void buildButtons() {
         BuildMenuListener listener = new BuildMenuListener(this);
-        if (buttons != null) {
-            int len = buttons.length;
-            for (int i = 0; i < len; i++)
-                SlidingButton.showNormal();
-        }
         buttons = new SlidingButton[3];
         // Button values 1 to 3 use tower resources 1, 11 and 21, whose costs become the price
         // labels. The buttons sit at centerX -100, 0 and +100 scaled.
@@ -211,7 +206,7 @@ public final class BuildMenu extends Group {
     public final void updateButtons() {
         int i = goldCounter.getValue();
         for (SlidingButton button : buttons)
-            button.enabled = i >= button.showHover();
+            button.enabled = i >= button.getPrice();
 
     }
 }

@@ -27,8 +27,7 @@ final class BuildMenuListener implements TouchListener {
     if (elapsedMs > 300 && menu.radius == 0) {
       if (menu.game.cursor.tower != null)
         menu.game.cursor.setState(3);
-      SlidingButton[] slidingbutton = menu.buttons;
-      for (SlidingButton button : slidingbutton)
+      for (SlidingButton button : menu.buttons)
         button.extend();
       menu.selectedKind = ((SlidingButton)touch).getValue();
       switch (menu.selectedKind) {

@@ -29,7 +29,7 @@ public class ConfirmPanel extends Group {
         buttons[1].setListener(new NoButtonListener(this));
 
         // Retraction listener only on one of them
-        buttons[1].listener2 = new ConfirmListener(this);
+        buttons[1].retractListener = new ConfirmListener(this);
 
         for (RadialItem b : buttons)
             add(b);
@@ -51,16 +51,16 @@ public class ConfirmPanel extends Group {
     public void onNo() {
     }
 
-    public final void resetButtons() {
+    public final void expandButtons() {
         for (RadialItem button : buttons) {
             button.refreshBitmap();
-            button.showHover();
+            button.expand();
         }
     }
 
-    public final void showButtons() {
+    public final void retractButtons() {
         for (RadialItem button : buttons)
-            button.showNormal();
+            button.retract();
     }
 
     public void onYes() {

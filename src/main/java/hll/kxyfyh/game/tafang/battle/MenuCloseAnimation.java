@@ -14,7 +14,7 @@ final class MenuCloseAnimation extends ConfirmPanel {
   public final void onNo() {
     menu.refreshItems();
     kill();
-    menu.animation = null;
+    menu.confirmPanel = null;
   }
 
   /**
@@ -24,6 +24,6 @@ final class MenuCloseAnimation extends ConfirmPanel {
     menu.game.resume();
     menu.game.quit();
     kill();
-    menu.animation = null;
+    menu.confirmPanel = null;
   }
 }

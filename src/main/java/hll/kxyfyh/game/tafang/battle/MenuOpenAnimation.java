@@ -12,17 +12,17 @@ final class MenuOpenAnimation extends ConfirmPanel {
   }
 
   /**
-   * Clearing menu.animation stops RadialMenu.onTap from re-showing this panel.
+   * Clearing menu.confirmPanel stops RadialMenu.onTap from retracting this panel again.
    */
   public final void onNo() {
     menu.refreshItems();
     kill();
-    menu.animation = null;
+    menu.confirmPanel = null;
   }
 
   public final void onYes() {
     menu.game.restart();
     kill();
-    menu.animation = null;
+    menu.confirmPanel = null;
   }
 }

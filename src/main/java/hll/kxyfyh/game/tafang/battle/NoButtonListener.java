@@ -14,7 +14,7 @@ final class NoButtonListener implements TouchListener {
         GameGlobals.playSound(6);
         // Only records the choice. onNo runs later, from ConfirmListener when the buttons retract.
         owner.selected = false;
-        owner.showButtons();
+        owner.retractButtons();
     }
 
     @Override

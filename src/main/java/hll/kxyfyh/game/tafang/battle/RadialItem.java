@@ -16,15 +16,13 @@ public class RadialItem extends DualImageSprite {
   private float radius;
   private int mode;
 
-  RetractListener listener2;
+  RetractListener retractListener;
 
   public float progress;
 
   public RadialItem(int kind, int imageA, int imageB, PointF center, float angle, float radius, float scale) {
     super(kind, new PointF(center.x, center.y), scale, imageA,
         imageB);
-    // Replaced by the radius argument below.
-    this.radius = 100F;
     mode = -1;
     this.center = center;
     angle = (float)Math.toRadians(angle);
@@ -47,9 +45,6 @@ public class RadialItem extends DualImageSprite {
         // 0.007 per ms, so a full slide takes about 143 ms.
         if ((progress += elapsedMs * 0.007F) >= 1.0F) {
           progress = 1.0F;
-          if (listener2 != null) {
-            RetractListener retractlistener = listener2;
-          }
           setMode(1);
         }
         setPosition(center.x + cosAngle * radius * progress, center.y + sinAngle * radius * progress);
@@ -60,9 +55,9 @@ public class RadialItem extends DualImageSprite {
       case 2:
         if ((progress -= elapsedMs * 0.007F) <= 0.0F) {
           progress = 0.0F;
-          if (listener2 != null) {
+          if (retractListener != null) {
             // Fires once per item, when that item reaches the centre.
-            listener2.onRetracted();
+            retractListener.onRetracted();
           }
           setMode(1);
         }
@@ -89,17 +84,17 @@ public class RadialItem extends DualImageSprite {
 
   public final void refreshBitmap() {
     super.refreshBitmap();
-    // Parks the item at the centre. In mode -1, update leaves it there until showHover.
+    // Parks the item at the centre. In mode -1, update leaves it there until expand.
     setPosition(center.x, center.y);
 
   }
 
-  public final void showHover() {
+  public final void expand() {
     progress = 0.0F;
     setMode(0);
   }
 
-  public final void showNormal() {
+  public final void retract() {
     setMode(2);
   }
 

@@ -23,7 +23,7 @@ public final class RadialMenu extends Group implements
 
   PointF center;
   RadialItem[] items;
-  ConfirmPanel animation;
+  ConfirmPanel confirmPanel;
   BattleScreen game;
 
   public RadialMenu(BattleScreen battleScreen) {
@@ -32,18 +32,18 @@ public final class RadialMenu extends Group implements
     game = battleScreen;
     items = new RadialItem[6];
     float radius = GameGlobals.scaleWidth(130);
-    float be = GameGlobals.scaleWidth(40);
+    float hitRadius = GameGlobals.scaleWidth(40);
     // Items sit 60 degrees apart, starting at -90, which is straight up because screen y grows
     // downward.
-    items[0] = new RadialItem(0, 11, 16, center, -90, radius, be);
-    items[1] = new RadialItem(1, 10, 16, center, -30, radius, be);
-    items[2] = new RadialItem(2, 9, 16, center, 30, radius, be);
-    items[3] = new RadialItem(3, 8, 16, center, 90, radius, be);
-    items[4] = new RadialItem(4, 11, 16, center, 150, radius, be);
-    items[5] = new RadialItem(5, 11, 16, center, 210, radius, be);
+    items[0] = new RadialItem(0, 11, 16, center, -90, radius, hitRadius);
+    items[1] = new RadialItem(1, 10, 16, center, -30, radius, hitRadius);
+    items[2] = new RadialItem(2, 9, 16, center, 30, radius, hitRadius);
+    items[3] = new RadialItem(3, 8, 16, center, 90, radius, hitRadius);
+    items[4] = new RadialItem(4, 11, 16, center, 150, radius, hitRadius);
+    items[5] = new RadialItem(5, 11, 16, center, 210, radius, hitRadius);
     for (int i = 0; i < items.length; i++) {
       items[i].refreshBitmap();
-      items[i].listener2 = this;
+      items[i].retractListener = this;
       items[i].setListener(this);
       add(items[i]);
     }
@@ -53,7 +53,7 @@ public final class RadialMenu extends Group implements
 
   private void collapseItems() {
     for (int i = 0; i < items.length; i++)
-      items[i].showNormal();
+      items[i].retract();
   }
 
   /**
@@ -67,12 +67,12 @@ public final class RadialMenu extends Group implements
   }
 
   public final void onTap(Point key) {
-    // Only the back key is handled. While a confirm panel is open, the key re-shows the panel's
-    // buttons instead of closing the menu.
+    // Only the back key is handled. While a confirm panel is open, the key retracts the panel's
+    // buttons, which answers no, instead of closing the menu.
     switch (key.keyCode) {
     case KeyEvent.KEYCODE_BACK:
-      if (animation != null) {
-        animation.showButtons();
+      if (confirmPanel != null) {
+        confirmPanel.retractButtons();
         return;
       }
       pendingAction = 2;
@@ -126,7 +126,7 @@ public final class RadialMenu extends Group implements
     items[4].imageA = !GameGlobals.musicOn ? 13 : 12;
     items[5].imageA = !GameGlobals.soundOn ? 14 : 15;
     for (int i = 0; i < items.length; i++) {
-      items[i].showHover();
+      items[i].expand();
       items[i].refreshBitmap();
     }
 
@@ -140,17 +140,17 @@ public final class RadialMenu extends Group implements
       game.showHelp();
       break;
     case 1:
-      animation = new MenuOpenAnimation(this, center);
-      animation.resetButtons();
-      add(animation);
+      confirmPanel = new MenuOpenAnimation(this, center);
+      confirmPanel.expandButtons();
+      add(confirmPanel);
       break;
     case 2:
       game.resume();
       break;
     case 3:
-      animation = new MenuCloseAnimation(this, center);
-      animation.resetButtons();
-      add(animation);
+      confirmPanel = new MenuCloseAnimation(this, center);
+      confirmPanel.expandButtons();
+      add(confirmPanel);
       break;
     }
     pendingAction = -1;

@@ -37,8 +37,7 @@ public final class SlidingButton extends TouchSprite {
     super(origin, scale);
     counter = new hll.kxyfyh.engine.NumberDisplay(frameStyle, 4);
     counter.setAlign((byte)3);
-    // The float product is truncated back to int, so the label equals cost.
-    counter.setValue((int)(cost * 1.0F));
+    counter.setValue(cost);
     this.value = value;
     state = 1;
     offset = 0.0F;
@@ -115,7 +114,7 @@ public final class SlidingButton extends TouchSprite {
   /**
    * Returns the displayed price, which BuildMenu compares with the coin count.
    */
-  public final int showHover() {
+  public final int getPrice() {
     return counter.getValue();
   }
 
@@ -132,9 +131,6 @@ public final class SlidingButton extends TouchSprite {
 
   public final int getValue() {
     return value;
-  }
-
-  public static void showNormal() {
   }
 
   @Override

@@ -110,7 +110,7 @@ public final class TowerMenu extends Group {
                     buildButton.active = false;
                     buildButton.setLevelFrame(-1);
                 } else {
-                    int price = (int)(1.0f * TowerBase.findResource(tower.resource.getUpId()).getPrice());
+                    int price = TowerBase.findResource(tower.resource.getUpId()).getPrice();
                     buildButton.active = host.hud.goldCounter.getValue() >= price;
                     buildButton.setLevelFrame(price);
                 }

@@ -15,7 +15,7 @@ final class YesButtonListener implements TouchListener {
         // Only records the choice. onYes runs later, from ConfirmListener when the buttons
         // retract.
         owner.selected = true;
-        owner.showButtons();
+        owner.retractButtons();
     }
 
     @Override

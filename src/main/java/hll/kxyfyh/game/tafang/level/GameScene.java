@@ -76,7 +76,7 @@ public final class GameScene extends Scene {
 		startButton = new StartButton(this, new PointF(GameGlobals.centerX,
 				GameGlobals.centerY));
 		itemGroup.kill();
-		startButton.resetButtons();
+		startButton.expandButtons();
 		add(startButton);
 	}
 
@@ -119,12 +119,12 @@ public final class GameScene extends Scene {
 	@Override
 	public final void onTap(Point point) {
 		// Only the back key acts: the first opens the confirm panel, later ones
-		// re-show its buttons.
+		// retract its buttons, which answers no.
 		if (point.keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!started) {
 				startGame();
 			} else {
-				startButton.showButtons();
+				startButton.retractButtons();
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public final class WheelScene extends Scene {
 		case 2:
 			this.arm.setAnimation(1);
 			this.arm.setLoopCount(-1);
-			this.wheel.showHover();
+			this.wheel.expand();
 			add(this.wheel);
 			break;
 
@@ -241,7 +241,7 @@ public final class WheelScene extends Scene {
 		// Pivot
 		GameGlobals.loadBitmap(48);
 		GameGlobals.loadBitmap(50);
-		this.wheel.showHover();
+		this.wheel.expand();
 		this.wheel.refreshBitmap();
 		// Every resume replays the drop from the top.
 		setState(0);

@@ -380,9 +380,9 @@ public final class WorldScene extends GameScene implements BattleCallback {
 				break;
 			case 16:
 				leftButton.refreshBitmap();
-				leftButton.showHover();
+				leftButton.expand();
 				rightButton.refreshBitmap();
-				rightButton.showHover();
+				rightButton.expand();
 				break;
 			case 17:
 				// This is the scroll limit. For example, a 1600 px wide background on an 800 px
