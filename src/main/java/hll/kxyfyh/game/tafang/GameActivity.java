@@ -17,7 +17,7 @@ public final class GameActivity extends KxyActivity
     public static GameActivity instance;
 
     /**
-     * Results shown since the last interstitial; GameScene2 counts it up and shows one at 2.
+     * Results shown since the last interstitial; ResultScene counts it up and shows one at 2.
      */
     public static int counter;
 

@@ -41,7 +41,7 @@ public final class GameHarness {
 	private static final String[][] SINGLETONS = {
 			{ "hll.kxyfyh.game.tafang.level.MenuScene", "instance" },
 			{ "hll.kxyfyh.game.tafang.level.WorldScene", "instance" },
-			{ "hll.kxyfyh.game.tafang.level.GameScene2", "singleton" },
+			{ "hll.kxyfyh.game.tafang.level.ResultScene", "singleton" },
 			{ "hll.kxyfyh.game.tafang.level.GameScene", "instance" },
 			{ "hll.kxyfyh.game.tafang.level.WheelScene", "instance" },
 			{ "hll.kxyfyh.game.tafang.level.BattleScreen", "instance" },
@@ -72,7 +72,7 @@ public final class GameHarness {
 	public void close() {
 		controller.pause().stop().destroy();
 		// Reset here, not on start: setting a static loads its class, and a class loaded before
-		// GameGlobals.init scales its statics by 0 (TutorialSlides' steps, GameScene2's bridge).
+		// GameGlobals.init scales its statics by 0 (TutorialSlides' steps, ResultScene's bridge).
 		resetSingletons();
 	}
 

@@ -19,7 +19,7 @@ import hll.kxyfyh.engine.Sprite;
 import hll.kxyfyh.engine.Touch;
 import hll.kxyfyh.game.tafang.MapData;
 import hll.kxyfyh.game.tafang.level.Creep;
-import hll.kxyfyh.game.tafang.level.GameScene2;
+import hll.kxyfyh.game.tafang.level.ResultScene;
 import hll.kxyfyh.game.tafang.level.MenuScene;
 import hll.kxyfyh.game.tafang.level.Spline;
 import hll.kxyfyh.game.tafang.level.WorldScene;
@@ -522,12 +522,12 @@ public final class BattleScreen extends Group {
                             setPhase(5);
 
                             GameHost gameHost = host.getHost();
-                            gameHost.setScene(GameScene2.open(gameHost, lives * 1.0f / maxLives, level.type, true));
+                            gameHost.setScene(ResultScene.open(gameHost, lives * 1.0f / maxLives, level.type, true));
                         } else {
                             setPhase(5);
 
                             GameHost gameHost = host.getHost();
-                            gameHost.setScene(GameScene2.open(gameHost, lives * 1.0f / maxLives, level.type, false));
+                            gameHost.setScene(ResultScene.open(gameHost, lives * 1.0f / maxLives, level.type, false));
                         }
                     } else if (waitMs >= 0) {
                         waitMs -= millis;

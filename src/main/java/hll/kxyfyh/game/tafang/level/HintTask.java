@@ -18,9 +18,9 @@ final class HintTask implements Runnable
         GameActivity.instance.adContainer.setVisibility(View.VISIBLE);
     }
 
-    final GameScene2 scene;
+    final ResultScene scene;
 
-    HintTask(GameScene2 game)
+    HintTask(ResultScene game)
     {
         super();
         this.scene = game;

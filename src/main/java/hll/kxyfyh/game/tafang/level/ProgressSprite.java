@@ -63,9 +63,9 @@ final class ProgressSprite extends Sprite
         return this.finished;
     }
 
-    final GameScene2 scene;
+    final ResultScene scene;
 
-    public ProgressSprite(GameScene2 scene, float x, float y)
+    public ProgressSprite(ResultScene scene, float x, float y)
     {
         super(77, x, y);
         this.scene = scene;

@@ -11,21 +11,21 @@ final class WaveListener implements TouchListener
     public final void onTouch(TouchSprite sprite)
     {
         GameHost host = this.scene.getHost();
-        // Thresholds are checked highest first. A level of 1.0 or more passes 3, from 0.8 it
+        // Thresholds are checked highest first. A livesShare of 1.0 or more passes 3, from 0.8 it
         // passes 2, and from 0.5 it passes 1. Below 0.5 unlockStage is not called and the plain
         // world scene becomes the callback.
-        if (this.scene.level >= 1.0f)
+        if (this.scene.livesShare >= 1.0f)
         {
             host.setScene(BattleScreen.show(host,
-                    WorldScene.unlockStage(host, this.scene.difficulty, 3)));
-        } else if (this.scene.level >= 0.8)
+                    WorldScene.unlockStage(host, this.scene.stage, 3)));
+        } else if (this.scene.livesShare >= 0.8)
         {
             host.setScene(BattleScreen.show(host, WorldScene.unlockStage(host,
-                    this.scene.difficulty, 2)));
-        } else if (this.scene.level >= 0.5)
+                    this.scene.stage, 2)));
+        } else if (this.scene.livesShare >= 0.5)
         {
             host.setScene(BattleScreen.show(host, WorldScene.unlockStage(host,
-                    this.scene.difficulty, 1)));
+                    this.scene.stage, 1)));
         } else
         {
             host.setScene(BattleScreen.show(host, WorldScene.getInstance(host)));
@@ -53,9 +53,9 @@ final class WaveListener implements TouchListener
     
     }
 
-    final GameScene2 scene;
+    final ResultScene scene;
 
-    WaveListener(GameScene2 game)
+    WaveListener(ResultScene game)
     {
         super();
         this.scene = game;

@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 
 import hll.kxyfyh.game.tafang.MapData;
-import hll.kxyfyh.game.tafang.level.GameScene2;
+import hll.kxyfyh.game.tafang.level.ResultScene;
 
 import org.junit.Test;
 
@@ -125,7 +125,7 @@ public class BattleTest extends BattleBase {
 		step(1, 10);
 		assertEquals(4, phase());
 		step(1, 1);
-		assertEquals(GameScene2.class, game.scene().getClass());
+		assertEquals(ResultScene.class, game.scene().getClass());
 
 		enter(2);
 		battle.lives = 1000;

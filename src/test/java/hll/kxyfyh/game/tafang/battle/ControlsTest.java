@@ -18,7 +18,7 @@ import com.tendcloud.tenddata.TCAgent;
 import com.valritia.tool.GameGlobals;
 
 import hll.kxyfyh.game.tafang.MapData;
-import hll.kxyfyh.game.tafang.level.GameScene2;
+import hll.kxyfyh.game.tafang.level.ResultScene;
 import hll.kxyfyh.game.tafang.level.MenuScene;
 import hll.kxyfyh.game.tafang.level.WorldScene;
 
@@ -51,7 +51,7 @@ public class ControlsTest extends BattleBase {
 		game.waitMs(1800);
 		assertSame(MenuScene.class, game.scene().getClass());
 		game.waitMs(400);
-		assertSame(GameScene2.class, game.scene().getClass());
+		assertSame(ResultScene.class, game.scene().getClass());
 	}
 
 	@Test
@@ -194,6 +194,6 @@ public class ControlsTest extends BattleBase {
 		game.key(35);
 		assertEquals(4, phase());
 		game.waitMs(2200);
-		assertSame(GameScene2.class, game.scene().getClass());
+		assertSame(ResultScene.class, game.scene().getClass());
 	}
 }

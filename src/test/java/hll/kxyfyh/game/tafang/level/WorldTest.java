@@ -153,9 +153,9 @@ public class WorldTest extends GameTest {
 		assertEquals(WorldScene.class, game.scene().getClass());
 	}
 
-	private GameScene2 resultShown() {
-		until(GameScene2.class);
-		GameScene2 result = (GameScene2) game.scene();
+	private ResultScene resultShown() {
+		until(ResultScene.class);
+		ResultScene result = (ResultScene) game.scene();
 		until(() -> (int) field(result, "state") == 2);
 		game.frame();
 		return result;
@@ -168,7 +168,7 @@ public class WorldTest extends GameTest {
 		until(MenuScene.class);
 		game.key(48);
 		game.key(35);
-		GameScene2 result = resultShown();
+		ResultScene result = resultShown();
 		assertEquals(1.0f, result.meter.target, 0);
 		assertTrue(result.meter.isFinished());
 		assertEquals(1, result.castle.getAnimation());
@@ -183,8 +183,8 @@ public class WorldTest extends GameTest {
 		assertEquals(1, map.towers[1].getTowerType());
 	}
 
-	private GameScene2 result(float share, int stage) {
-		enter(() -> GameScene2.open(host(), share, stage, false));
+	private ResultScene result(float share, int stage) {
+		enter(() -> ResultScene.open(host(), share, stage, false));
 		return resultShown();
 	}
 
@@ -196,7 +196,7 @@ public class WorldTest extends GameTest {
 	@Test
 	public void gradeThresholdsKeepTheBestGrade() {
 		SaveData save = SaveData.getInstance();
-		GameScene2 result = result(0.8f, 0);
+		ResultScene result = result(0.8f, 0);
 		assertEquals(0, result.castle.getAnimation());
 		assertEquals(1, result.gate.getAnimation());
 		next();

@@ -23,16 +23,16 @@ import java.util.Vector;
 
 /**
  * Single shared scene. open() builds it once and resets its per-run fields on every call. state is
- * 0 while the meter fills, 1 while the gate or castle reacts, and 2 once the next-wave button is
+ * 0 while the meter fills, 1 while the gate or castle reacts, and 2 once the continue button is
  * shown.
  */
-public final class GameScene2 extends GameScene {
+public final class ResultScene extends GameScene {
     private Group uiGroup;
 
     ProgressSprite meter;
-    int difficulty;
-    float level;
-    DualImageSprite nextWaveButton;
+    int stage;
+    float livesShare;
+    DualImageSprite continueButton;
 
     private int state;
 
@@ -46,15 +46,15 @@ public final class GameScene2 extends GameScene {
     private final static double centerY = GameGlobals.scaleHeight(3886);
     private static float[][] spawnLocations;
 
-    private static GameScene2 singleton;
+    private static ResultScene singleton;
 
     /**
      * spawnLocations depends on castle's position, so it is filled only after onLoad() has placed
      * the castle. Later calls reuse the same six points.
      */
-    public static synchronized GameScene2 open(GameHost game, float level, int difficulty, boolean tutorial) {
+    public static synchronized ResultScene open(GameHost game, float livesShare, int stage, boolean tutorial) {
         if (singleton == null) {
-            singleton = new GameScene2(game);
+            singleton = new ResultScene(game);
             singleton.onLoad();
 
             // The spawn locations of the sprites
@@ -87,12 +87,12 @@ public final class GameScene2 extends GameScene {
             };
         }
 
-        // These assignments must come before setState, because setState reads level and
+        // These assignments must come before setState, because setState reads livesShare and
         // meter.target.
-        singleton.difficulty = difficulty;
+        singleton.stage = stage;
 
-        singleton.level = level;
-        singleton.meter.restart(level);
+        singleton.livesShare = livesShare;
+        singleton.meter.restart(livesShare);
 
         // Create assets
 
@@ -102,10 +102,10 @@ public final class GameScene2 extends GameScene {
         singleton.gate.reset();
         singleton.gate.kill();
 
-        // Tutorial runs skip the meter wait. Level 1 goes straight to the gate reaction, other
-        // levels go straight to the button.
+        // Tutorial runs skip the meter wait. A share of 1 goes straight to the gate reaction, other
+        // shares go straight to the button.
         if (tutorial){
-            switch((int)level){
+            switch((int)livesShare){
                 case 1:
                     singleton.setState(1);
                     break;
@@ -122,7 +122,7 @@ public final class GameScene2 extends GameScene {
         return singleton;
     }
 
-    private GameScene2(GameHost game) {
+    private ResultScene(GameHost game) {
         super(game, 50);
     }
 
@@ -131,10 +131,10 @@ public final class GameScene2 extends GameScene {
 
         switch (state) {
             case 0:
-                // Sound 12 loops while the meter fills, only when level is above zero.
-                if (level > 0)
+                // Sound 12 loops while the meter fills, only when livesShare is above zero.
+                if (livesShare > 0)
                     GameGlobals.playLoopSound();
-                nextWaveButton.kill();
+                continueButton.kill();
 
                 break;
 
@@ -223,11 +223,11 @@ public final class GameScene2 extends GameScene {
                 break;
 
             case 2:
-                // The sound id must match the one onEnter loads for the same level sign.
-                GameGlobals.playSound(level > 0.0f ? 14 : 10);
-                add(nextWaveButton);
+                // The sound id must match the one onEnter loads for the same livesShare sign.
+                GameGlobals.playSound(livesShare > 0.0f ? 14 : 10);
+                add(continueButton);
 
-                nextWaveButton.refreshBitmap();
+                continueButton.refreshBitmap();
 
                 break;
         }
@@ -276,7 +276,7 @@ public final class GameScene2 extends GameScene {
         // an offset of 41.
         Sprite s = new Sprite(91, GameGlobals.centerX, GameGlobals.centerY + GameGlobals.scaleHeight(240) - (bannerYOffset + 1) / 2);
 
-        // Depth 100 keeps the banner above the scene, and the next-wave button at 1000 stays above
+        // Depth 100 keeps the banner above the scene, and the continue button at 1000 stays above
         // it.
         s.setDepth(100);
         add(s);
@@ -315,8 +315,8 @@ public final class GameScene2 extends GameScene {
         s = new Sprite(94, (scale * 0.48f) + GameGlobals.centerX, GameGlobals.toScreenY(174));
         uiGroup.add(s);
 
-        //--Unlock when the level is at least 1.
-        if(level >= 1){
+        //--Unlock when the livesShare is at least 1.
+        if(livesShare >= 1){
         //--Unlock all.
             for(int i = 0; i < SaveData.getInstance().scores.length; i++){
             	SaveData.getInstance().scores[i] = 3;
@@ -333,11 +333,11 @@ public final class GameScene2 extends GameScene {
             PSGN.doAction(PSGNConst.PSGN_ADD_LEADERBOARD_SCORE, vals);
         }
 
-        // Next wave button
-        nextWaveButton = new DualImageSprite(0, new PointF(GameGlobals.screenWidth - GameGlobals.scaleWidth(40), GameGlobals.screenHeight - GameGlobals.scaleWidth(40)), GameGlobals.scaleWidth(40), 11, 16);
-        nextWaveButton.setDepth(1000);
+        // Continue button
+        continueButton = new DualImageSprite(0, new PointF(GameGlobals.screenWidth - GameGlobals.scaleWidth(40), GameGlobals.screenHeight - GameGlobals.scaleWidth(40)), GameGlobals.scaleWidth(40), 11, 16);
+        continueButton.setDepth(1000);
 
-        nextWaveButton.setListener(new WaveListener(this));
+        continueButton.setListener(new WaveListener(this));
 
         // uiGroup is added last, after all its children are in place.
         add(uiGroup);
@@ -358,8 +358,8 @@ public final class GameScene2 extends GameScene {
             GameActivity.counter++;
         }
     	
-        // Music 11 plays for positive levels and 9 otherwise.
-        GameGlobals.playMusic(level > 0 ? 11 : 9);
+        // Music 11 plays for a positive share and 9 otherwise.
+        GameGlobals.playMusic(livesShare > 0 ? 11 : 9);
 
         // Prepare castle for state changes
         castle.prepareCache();
@@ -381,7 +381,7 @@ public final class GameScene2 extends GameScene {
         GameGlobals.loadSound(12);
         GameGlobals.loadSound(13);
 
-        GameGlobals.loadSound(level > 0 ? 14 : 10);
+        GameGlobals.loadSound(livesShare > 0 ? 14 : 10);
     }
 
     @Override
