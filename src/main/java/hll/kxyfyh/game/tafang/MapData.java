@@ -31,20 +31,20 @@ public final class MapData
      */
     public static final RectF barBounds = new RectF(0f, 0f,
             GameGlobals.scaleWidth(25.f), GameGlobals.scaleWidth(5.f));
-    public static final float worldWidth = GameGlobals.scaleWidth(2500.0f);
+    public static final float towerHitRadiusSq = GameGlobals.scaleWidth(2500.0f);
     /**
-     * groupOne, groupTwo, groupThree, spawnPoints and anchors each hold nine entries, indexed by
-     * Creep's level 0..8. Adding a level means extending all five together. groupOne ids feed
-     * Spline.parse and groupTwo ids feed SplineParser.parse.
+     * pathTables, slotTables, mapImages, spawnPoints and basePoints each hold nine entries, indexed
+     * by Creep's level 0..8. Adding a level means extending all five together. pathTables ids feed
+     * Spline.parse and slotTables ids feed SplineParser.parse.
      */
-    public static final short[] groupOne = new short[] {
+    public static final short[] pathTables = new short[] {
             1, 2, 3, 4, 5, 6, 7, 8, 9 };
-    public static final short[] groupTwo = new short[] {
+    public static final short[] slotTables = new short[] {
             10, 11, 12, 13, 14, 15, 16, 17, 18 };
     /**
-     * Per-level reward, copied into Creep.reward on load.
+     * Per-level map image, copied into Creep.mapImageId on load.
      */
-    public static final short[] groupThree = new short[] {
+    public static final short[] mapImages = new short[] {
             98, 99, 100, 104, 105, 106, 109, 110, 111 };
     public static final short[][] spawnPoints = new short[][] {
             new short[] { 132, 45 }, new short[] { 93, 49 },
@@ -57,7 +57,7 @@ public final class MapData
     /**
      * Design-space x,y pairs, converted with toScreenX and toScreenY when a creep loads.
      */
-    public static final short[][] anchors = new short[][] {
+    public static final short[][] basePoints = new short[][] {
             new short[] { 834, 393 }, new short[] { 832, 53 },
             new short[] { 832, 379 }, new short[] { 834, 185 },
             new short[] { 830, 405 }, new short[] { 830, 211 },
@@ -70,11 +70,11 @@ public final class MapData
             new short[] { 0, 1410, 80, 2 }, new short[] { 1, 1121, 189, 0 },
             new short[] { 1, 1117, 319, 2 }, new short[] { 2, 494, 419, 0 },
             new short[] { 2, 979, 419, 0 }, new short[] { 2, 1499, 210, 0 }, };
-    public static short[][] routes = new short[][] {
+    public static short[][] digitRects = new short[][] {
             new short[] { 0, 1, 19, 25 }, new short[] { 19, 1, 13, 25 },
             new short[] { 32, 1, 19, 25 }, new short[] { 51, 0, 18, 26 },
             new short[] { 69, 0, 20, 26 }, new short[] { 89, 0, 18, 26 },
             new short[] { 107, 0, 18, 26 }, new short[] { 125, 0, 21, 26 },
             new short[] { 146, 0, 19, 26 }, new short[] { 165, 0, 18, 26 } };
-    public static int level = 1;
+    public static int speed = 1;
 }

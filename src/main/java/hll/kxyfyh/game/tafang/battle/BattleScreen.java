@@ -40,8 +40,8 @@ public final class BattleScreen extends Group {
     private static final float unit;
     static final float unitSquared;
     /**
-     * Spawn delays in ms, used in order and wrapped. In phase 1 the timer drains at MapData.level
-     * times real time, so at level 2 the 10000 entry lasts 5000 ms.
+     * Spawn delays in ms, used in order and wrapped. In phase 1 the timer drains at MapData.speed
+     * times real time, so at speed 2 the 10000 entry lasts 5000 ms.
      */
     private static final int[] spawnIntervals;
     // Key sequence that grants extra gold
@@ -98,7 +98,7 @@ public final class BattleScreen extends Group {
     Sprite mapSprite;
     private int phase;
     /**
-     * Holds the FadeOverlay markers built from level.offsets.
+     * Holds the FadeOverlay markers built from level.spawnPoints.
      */
     Vector markers;
     private Vector towerSlots;
@@ -431,7 +431,7 @@ public final class BattleScreen extends Group {
 
             switch (phase) {
                 case 1:
-                    spawnTimer -= ((long) MapData.level) * millis;
+                    spawnTimer -= ((long) MapData.speed) * millis;
 
                     // Several spawns can happen in one long frame. A timer at -1500 with a 1000
                     // interval becomes -500 and spawns again.
@@ -439,7 +439,7 @@ public final class BattleScreen extends Group {
                         // Wraps before use, since the index keeps growing across spawns.
                         spawnIndex %= spawnIntervals.length;
                         spawnTimer += spawnIntervals[spawnIndex++];
-                        int type = level.nextIndex();
+                        int type = level.nextEnemyType();
 
                         // Each spawn places one enemy on every non-null path.
                         if (type != -1) {
@@ -482,7 +482,7 @@ public final class BattleScreen extends Group {
 
                     break;
                 case 3:
-                    // Real time, not scaled by MapData.level.
+                    // Real time, not scaled by MapData.speed.
                     spawnTimer -= millis;
 
                     if (spawnTimer < 0) {
@@ -631,11 +631,11 @@ public final class BattleScreen extends Group {
             super.onTouch(t);
 
             // Runs after children, so a touch they deactivated selects nothing. The first active
-            // tower hit within MapData.worldWidth is selected, and the touch is consumed only when
-            // the selection changes.
+            // tower hit within MapData.towerHitRadiusSq is selected, and the touch is consumed only
+            // when the selection changes.
             if (t.isActive() && (t.action == MotionEvent.ACTION_DOWN)) {
                 for (TowerBase tower : (Vector<TowerBase>) towers) {
-                    if (tower.isActive() && t.isHit(tower.getX(), tower.getY(), MapData.worldWidth)) {
+                    if (tower.isActive() && t.isHit(tower.getX(), tower.getY(), MapData.towerHitRadiusSq)) {
                         if (cursor.tower != tower) {
                             cursor.tower = tower;
                             t.deactivate();
@@ -664,18 +664,18 @@ public final class BattleScreen extends Group {
             e.printStackTrace();
         }
 
-        finalEnemyType = level.towerType;
+        finalEnemyType = level.finalEnemyType;
 
         // The path image is created once; later loads recycle the old bitmap before swapping it.
         if (mapSprite == null) {
-            mapSprite = new Sprite(level.reward, GameGlobals.centerX, GameGlobals.centerY);
+            mapSprite = new Sprite(level.mapImageId, GameGlobals.centerX, GameGlobals.centerY);
             add(mapSprite);
         } else {
             GameGlobals.recycleBitmap(mapSprite.getImageId());
-            mapSprite.setImage(level.reward);
+            mapSprite.setImage(level.mapImageId);
         }
 
-        PointF[] usable = level.pathPoints;
+        PointF[] usable = level.slotPoints;
 
         if (towerSlots != null) {
             for (Blast slot : (Vector<Blast>) towerSlots) {
@@ -701,10 +701,10 @@ public final class BattleScreen extends Group {
 
         // Offsets are flat x, y pairs; {10, 20, 30, 40} gives two markers. An odd length throws on
         // the second read.
-        for (int i = 0; i < level.offsets.length;) {
+        for (int i = 0; i < level.spawnPoints.length;) {
             FadeOverlay overlay = new FadeOverlay(this);
 
-            overlay.setPosition(GameGlobals.toScreenX(level.offsets[i++]), GameGlobals.toScreenY(level.offsets[i++]));
+            overlay.setPosition(GameGlobals.toScreenX(level.spawnPoints[i++]), GameGlobals.toScreenY(level.spawnPoints[i++]));
             overlay.load();
             overlay.reset();
 
@@ -770,11 +770,11 @@ public final class BattleScreen extends Group {
         addToBackground(base);
         setPhase(0);
 
-        // Lives come from level.moveSpeed. maxLives is set first so the hud count and the end
+        // Lives come from level.lives. maxLives is set first so the hud count and the end
         // ratio use the same total.
-        maxLives = level.moveSpeed;
+        maxLives = level.lives;
         hud.maxLivesDisplay.setValue(maxLives);
-        setLives(level.moveSpeed);
+        setLives(level.lives);
 
         // A zero-time tick lays out and sorts the new level before the first real frame.
         update(0L);

@@ -50,7 +50,7 @@ public final class BuildMenu extends Group {
         ring = new ShapeDrawable(new ArcShape(0, 360));
         origin = new PointF();
         game = battleScreen;
-        DigitAtlas digitAtlas = new DigitAtlas(MapData.routes,
+        DigitAtlas digitAtlas = new DigitAtlas(MapData.digitRects,
             GameGlobals.scaleWidth(0.8F));
         waveCounter = new WaveCounter(digitAtlas);
         waveCounter.setPosition(GameGlobals.scaleWidth(5),
@@ -58,7 +58,7 @@ public final class BuildMenu extends Group {
         waveCounter.setState(1);
         buildButtons();
         add(waveCounter);
-        DigitAtlas digitAtlas2 = new DigitAtlas(MapData.routes,
+        DigitAtlas digitAtlas2 = new DigitAtlas(MapData.digitRects,
             GameGlobals.scaleWidth(1));
         goldCounter = new GoldCounter(digitAtlas2);
         goldCounter.setPosition(GameGlobals.scaleWidth(5),

@@ -22,13 +22,13 @@ final class ClipLayer extends Group {
 	}
 
 	/**
-	 * Runs the child update MapData.level times per frame, so level acts as a speed multiplier;
+	 * Runs the child update MapData.speed times per frame, so speed acts as a multiplier;
 	 * zero or less stops all updates.
 	 */
 	@Override
     public void update(long currentTime) {
-		// 每帧更新 MapData.level 次
-		for (int i = 0; i < MapData.level; i++) {
+		// 每帧更新 MapData.speed 次
+		for (int i = 0; i < MapData.speed; i++) {
 			super.update(currentTime);
 		}
 	}

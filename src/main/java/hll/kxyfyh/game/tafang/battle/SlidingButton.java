@@ -28,7 +28,7 @@ public final class SlidingButton extends TouchSprite {
 
   static {
     maxOffset = GameGlobals.scaleHeight(80);
-    frameStyle = new DigitAtlas(MapData.routes,
+    frameStyle = new DigitAtlas(MapData.digitRects,
       GameGlobals.scaleWidth(0.7F));
   }
 

@@ -19,13 +19,13 @@ final class StageListener implements TouchListener {
 
     @Override
     public final void onHoverStart() {
-        // Hover start sets MapData.level to 3, and hover end puts it back to 1.
-        MapData.level = 3;
+        // Hover start sets MapData.speed to 3, and hover end puts it back to 1.
+        MapData.speed = 3;
     }
 
     @Override
     public final void onHoverEnd() {
-        MapData.level = 1;
+        MapData.speed = 1;
         // resetElapsed runs before the hud is added again.
         BattleScreen.resetElapsed(owner);
         owner.add(owner.hud);

@@ -266,6 +266,6 @@ public final class TowerMenu extends Group {
         for (int step = 0; step < alphaLevels.length; step++)
             alphaLevels[step] = (int)((step + 1) * 25.5f);
 
-        buttonStyle = new DigitAtlas(MapData.routes, GameGlobals.scaleWidth(1));
+        buttonStyle = new DigitAtlas(MapData.digitRects, GameGlobals.scaleWidth(1));
     }
 }

@@ -11,33 +11,33 @@ import hll.kxyfyh.game.tafang.battle.WaveCounter;
 import java.io.IOException;
 
 /**
- * Per-creep state, loaded from MapData by level and stepped by advance.
+ * Stage state, loaded from MapData by level and stepped wave by wave by advance.
  */
 public final class Creep
 {
     private WaveCounter waveCounter;
 
-    private int stepLimit;
+    private int waveCount;
     
-    private int steps;
+    private int wave;
     
-    public short[] offsets;
+    public short[] spawnPoints;
     
-    public short reward;
+    public short mapImageId;
     
     public Spline[] paths;
     
-    public PointF[] pathPoints;
+    public PointF[] slotPoints;
     
     public int progress;
 
     public PointF position;
 
-    public int moveSpeed;
+    public int lives;
 
     public boolean boss;
 
-    public int towerType;
+    public int finalEnemyType;
 
     public int type;
     
@@ -51,27 +51,27 @@ public final class Creep
         // The PointF is reused across reloads and created only on the first load.
         if (this.position == null) this.position = new PointF();
         int level = type;
-        // Types 9, 10 and 11 are bosses reusing levels 2, 5 and 8 at speed 1. Every other type
-        // uses its own number as level at speed 20.
+        // Types 9, 10 and 11 are bosses reusing levels 2, 5 and 8 with 1 life. Every other type
+        // uses its own number as level with 20 lives.
         switch (type)
         {
             case 9:
                 level = 2;
                 boss = true;
-                moveSpeed = 1;
+                lives = 1;
                 break;
             case 10:
                 level = 5;
                 boss = true;
-                moveSpeed = 1;
+                lives = 1;
                 break;
             case 11:
                 level = 8;
                 boss = true;
-                moveSpeed = 1;
+                lives = 1;
                 break;
             default:
-                moveSpeed = 20;
+                lives = 20;
                 boss = false;
                 break;
         }
@@ -80,42 +80,42 @@ public final class Creep
         switch (type)
         {
             case 2:
-                towerType = 16;
+                finalEnemyType = 16;
                 break;
             case 5:
-                towerType = 17;
+                finalEnemyType = 17;
                 break;
             case 8:
-                towerType =18;
+                finalEnemyType =18;
                 break;
             default:
-                towerType = -1;
+                finalEnemyType = -1;
                 break;
         }
         
         // level indexes the nine-entry MapData arrays, so a non-boss type outside 0..8 throws
         // ArrayIndexOutOfBoundsException.
-        this.reward = MapData.groupThree[level];
-        this.pathPoints = SplineParser.parse(GameGlobals.openTableStream(MapData.groupTwo[level]));
+        this.mapImageId = MapData.mapImages[level];
+        this.slotPoints = SplineParser.parse(GameGlobals.openTableStream(MapData.slotTables[level]));
         // Spline.parse returns null on any parse failure, leaving paths null.
-        this.paths = Spline.parse(GameGlobals.openTableStream(MapData.groupOne[level]));
-        this.offsets = MapData.spawnPoints[level];
+        this.paths = Spline.parse(GameGlobals.openTableStream(MapData.pathTables[level]));
+        this.spawnPoints = MapData.spawnPoints[level];
         this.position.set(
-                GameGlobals.toScreenX((float) MapData.anchors[level][0]),
-                GameGlobals.toScreenY((float) MapData.anchors[level][1]));
-        steps = 0;
+                GameGlobals.toScreenX(MapData.basePoints[level][0]),
+                GameGlobals.toScreenY(MapData.basePoints[level][1]));
+        wave = 0;
         this.progress = 0;
         switch (type)
         {
             case 9:
             case 10:
             case 11:
-                this.stepLimit = 999;
-                this.steps = 0;
+                this.waveCount = 999;
+                this.wave = 0;
                 break;
             default:
-                // For example, type 3 allows 12 steps; bosses get 999.
-                this.stepLimit = type * 2 + 6;
+                // For example, type 3 allows 12 waves; bosses get 999.
+                this.waveCount = type * 2 + 6;
         }
         for (int i =0; i < counts.length; i++)
         {
@@ -129,10 +129,10 @@ public final class Creep
      */
     public final void attach(WaveCounter counter)
     {
-        // Call after load, so the counter receives the current step and limit.
+        // Call after load, so the counter receives the current wave and wave count.
         this.waveCounter = counter;
-        counter.setWave(this.steps);
-        counter.setWaveCount(this.stepLimit);
+        counter.setWave(this.wave);
+        counter.setWaveCount(this.waveCount);
         counter.setState(1);
     }
 
@@ -141,18 +141,18 @@ public final class Creep
         int count;
         if (isActive())
         {
-            steps++;
+            wave++;
             // per-slot counts follow a sine pattern over the step number
             for (int j = 0; j < counts.length; j++)
             {
-                // Only the first steps slots are written. Later slots keep the 0 set by load,
-                // since steps only grows.
-                if (j >= steps)
+                // Only the first `wave` slots are written. Later slots keep the 0 set by load,
+                // since wave only grows.
+                if (j >= wave)
                 {
                     break;
                 }
                 // Example: at step 1, slot 0 gives 0.5*sin(0.5+5.6)+1 ≈ 0.91, which rounds to 1.
-                count = (int) Math.round(steps * 0.5 * Math.sin(steps * 0.5 + 0.7 * (8 - j)) + 1);
+                count = (int) Math.round(wave * 0.5 * Math.sin(wave * 0.5 + 0.7 * (8 - j)) + 1);
                 if (count < 0)
                     count = 0;
                 counts[j] = count;
@@ -160,23 +160,23 @@ public final class Creep
             
             if (this.waveCounter != null)
             {
-                this.waveCounter.setWave(this.steps);
+                this.waveCounter.setWave(this.wave);
             }
             // Each new step restarts the round-robin at slot 0.
             cursor = 0;
             return true;
         }
-        // Once steps reaches stepLimit, nothing changes and counts keep their leftovers.
+        // Once wave reaches waveCount, nothing changes and counts keep their leftovers.
         return false;
     }
 
     public final boolean isActive()
     {
-        return this.steps < this.stepLimit;
+        return this.wave < this.waveCount;
     }
     
     // Round-robin over the counts; returns the 1-based slot taken, or -1 when all are used up
-    public final int nextIndex()
+    public final int nextEnemyType()
     {
         int c = cursor, i = 0;
         // i counts only skipped empty slots, so twelve empties in a row end the scan with -1.

@@ -24,10 +24,10 @@ public class BattleTest extends BattleBase {
 		assertTrue(loading.getMode() > 0 && loading.getMode() < 15);
 		awaitBattle();
 		assertTrue(loading.getMode() >= 15);
-		assertEquals(MapData.groupThree[0], battle.mapSprite.getImageId());
+		assertEquals(MapData.mapImages[0], battle.mapSprite.getImageId());
 		assertEquals(7, battle.getSlots().size());
 		for (int i = 0; i < 7; i++) {
-			assertSame(battle.level.pathPoints[i], ((Blast) battle.getSlots().get(i)).position);
+			assertSame(battle.level.slotPoints[i], ((Blast) battle.getSlots().get(i)).position);
 		}
 		assertEquals(1, battle.markers.size());
 		assertEquals(new PointF(132, 45), ((FadeOverlay) battle.markers.get(0)).getPosition());
@@ -52,7 +52,7 @@ public class BattleTest extends BattleBase {
 			assertEquals(e[1], gold());
 			assertEquals(e[2], battle.lives);
 			assertEquals(e[3], battle.markers.size());
-			assertEquals(battle.level.pathPoints.length, battle.getSlots().size());
+			assertEquals(battle.level.slotPoints.length, battle.getSlots().size());
 			assertEquals(e[0] == 9, battle.level.boss);
 		}
 	}
@@ -97,14 +97,14 @@ public class BattleTest extends BattleBase {
 		step(1, 1);
 		assertEquals(4, battle.enemyPool.size());
 		// Each wave restarts at the 10000 ms interval, a third of it at three times the speed.
-		MapData.level = 3;
+		MapData.speed = 3;
 		try {
 			step(1, 3333);
 			assertEquals(0, enemiesOf(2));
 			step(1, 1);
 			assertEquals(2, enemiesOf(2));
 		} finally {
-			MapData.level = 1;
+			MapData.speed = 1;
 		}
 	}
 

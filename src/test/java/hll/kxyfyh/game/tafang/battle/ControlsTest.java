@@ -63,12 +63,12 @@ public class ControlsTest extends BattleBase {
 		game.waitMs(400);
 		float normal = enemy.position.y - y0;
 		game.touch(MotionEvent.ACTION_DOWN, 40, 40);
-		assertEquals(3, MapData.level);
+		assertEquals(3, MapData.speed);
 		float y1 = enemy.position.y;
 		game.waitMs(400);
 		float fast = enemy.position.y - y1;
 		game.touch(MotionEvent.ACTION_UP, 40, 40);
-		assertEquals(1, MapData.level);
+		assertEquals(1, MapData.speed);
 		assertEquals(3, fast / normal, 0.3);
 	}
 
