@@ -15,7 +15,7 @@ public abstract class GameTest {
 	protected GameHarness game;
 
 	@Before
-	public void startGame() {
+	public void confirmQuit() {
 		game = new GameHarness();
 	}
 

@@ -5,5 +5,5 @@ public interface BattleCallback
     /**
      * Called on every BattleScreen update, after the scene's own update.
      */
-    public void onBattle(BattleScreen screen);
+    public void onLoadStep(BattleScreen loading);
 }

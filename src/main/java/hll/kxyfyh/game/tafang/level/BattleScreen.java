@@ -12,13 +12,13 @@ import hll.kxyfyh.engine.AnimatedSprite;
 
 public final class BattleScreen extends GameScene
 {
-    private AnimatedSprite grid;
+    private AnimatedSprite spinner;
 
     private static BattleScreen instance;
 
     /**
      * Single shared instance. host is used only on the first call, and onLoad runs only once.
-     * Later calls just reset listener, selection, mode and grid.
+     * Later calls just reset listener, selection, step and spinner.
      */
     public synchronized static BattleScreen show(GameHost host,
             BattleCallback listener)
@@ -30,8 +30,8 @@ public final class BattleScreen extends GameScene
         }
         instance.listener = listener;
         instance.selected = -1;
-        instance.mode = 0;
-        instance.grid.load();
+        instance.step = 0;
+        instance.spinner.load();
         return instance;
     }
 
@@ -55,7 +55,7 @@ public final class BattleScreen extends GameScene
     {
         super.update(timePassed);
         // listener comes from show and must be non-null, or every update throws.
-        listener.onBattle(this);
+        listener.onLoadStep(this);
     }
     
     /**
@@ -77,21 +77,21 @@ public final class BattleScreen extends GameScene
     @Override
     protected final void onLoad()
     {
-        this.grid = new AnimatedSprite(19);
+        this.spinner = new AnimatedSprite(19);
         // Anchored 30 scaled units in from the bottom-right corner; both offsets use scaleWidth.
-        this.grid.setPosition(
+        this.spinner.setPosition(
                 GameGlobals.screenWidth - GameGlobals.scaleWidth(30.0f),
                 GameGlobals.screenHeight - GameGlobals.scaleWidth(30.0f));
-        this.add(this.grid);
+        this.add(this.spinner);
     }
 
     private int selected;
 
-    private int mode;
+    private int step;
 
-    public final void setMode(int mode)
+    public final void setStep(int step)
     {
-        this.mode = mode;
+        this.step = step;
     }
     
     /**
@@ -102,12 +102,12 @@ public final class BattleScreen extends GameScene
     @Override
     public final void onEnter()
     {
-        this.grid.load();
+        this.spinner.load();
     }
 
-    public final int getMode()
+    public final int getStep()
     {
-        return this.mode;
+        return this.step;
     }
 
 

@@ -25,7 +25,7 @@ final class GameEventListener implements TouchListener  {
 		if (touchable instanceof DualImageSprite) {
 			DualImageSprite item = (DualImageSprite) touchable;
 			switch (item.kind) {
-			case GameScene.ITEM_BATTLE:
+			case GameScene.ITEM_MAP:
 				WorldScene map = WorldScene.getInstance(scene.host);
 				scene.host.setScene(BattleScreen.show(scene.host, map));
 				break;
@@ -45,8 +45,8 @@ final class GameEventListener implements TouchListener  {
 				// touch callback.
 				scene.host.getHandler().post(new AboutDialogRunnable(scene, activity));
 				break;
-			case GameScene.ITEM_START:
-				scene.startGame();
+			case GameScene.ITEM_QUIT:
+				scene.confirmQuit();
 				break;
 			default:
 				break;

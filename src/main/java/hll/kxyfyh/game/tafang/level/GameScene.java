@@ -24,11 +24,11 @@ public final class GameScene extends Scene {
 	private static GameScene instance = null;
 
 	private static final int[] itemTypes = { 0, 1, 2, 3, 4 };
-	final static int ITEM_BATTLE = 0;
+	final static int ITEM_MAP = 0;
 	final static int ITEM_MUSIC = 1;
 	final static int ITEM_SOUND = 2;
 	final static int ITEM_ABOUT = 3;
-	final static int ITEM_START = 4;
+	final static int ITEM_QUIT = 4;
 
 	DualImageSprite[] items;
 	Group itemGroup;
@@ -37,8 +37,8 @@ public final class GameScene extends Scene {
 	/**
 	 * Whether the confirm panel is shown
 	 */
-	boolean started;
-	ConfirmPanel startButton;
+	boolean quitPanelShown;
+	ConfirmPanel quitPanel;
 
 	/** Current state of the scene. */
 	int state;
@@ -71,13 +71,13 @@ public final class GameScene extends Scene {
 	 * Hides the menu items behind a newly built confirm panel; StartButton brings the items back
 	 * on "no".
 	 */
-	final void startGame() {
-		started = true;
-		startButton = new StartButton(this, new PointF(GameGlobals.centerX,
+	final void confirmQuit() {
+		quitPanelShown = true;
+		quitPanel = new StartButton(this, new PointF(GameGlobals.centerX,
 				GameGlobals.centerY));
 		itemGroup.kill();
-		startButton.expandButtons();
-		add(startButton);
+		quitPanel.expandButtons();
+		add(quitPanel);
 	}
 
 	@Override
@@ -121,10 +121,10 @@ public final class GameScene extends Scene {
 		// Only the back key acts: the first opens the confirm panel, later ones
 		// retract its buttons, which answers no.
 		if (point.keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!started) {
-				startGame();
+			if (!quitPanelShown) {
+				confirmQuit();
 			} else {
-				startButton.retractButtons();
+				quitPanel.retractButtons();
 			}
 		}
 	}
@@ -152,7 +152,7 @@ public final class GameScene extends Scene {
 			// current setting, using the same mapping GameEventListener applies after a toggle.
 			int type = 9;
 			switch (itemTypes[i]) {
-			case ITEM_BATTLE:
+			case ITEM_MAP:
 				type = 5;
 				break;
 			case ITEM_MUSIC:
@@ -164,7 +164,7 @@ public final class GameScene extends Scene {
 			case ITEM_ABOUT:
 				type = 19;
 				break;
-			case ITEM_START:
+			case ITEM_QUIT:
 				type = 8;
 				break;
 			default:

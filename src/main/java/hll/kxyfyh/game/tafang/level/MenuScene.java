@@ -13,17 +13,17 @@ import hll.kxyfyh.engine.AnimatedSprite;
 import hll.kxyfyh.game.tafang.level.Creep;
 
 /**
- * Loading scene with one shared instance. Each onBattle call does one load step, and the host
+ * Battle scene with one shared instance. Each onLoadStep call does one load step, and the host
  * switches to this scene at the last step.
  */
 public final class MenuScene extends GameScene implements BattleCallback {
-	private Creep panel;
-	private int pendingIndex = -1;
+	private Creep stage;
+	private int pendingStage = -1;
 
-	public static final int[] phases = new int[] { 0, 1, 2 };
-	public static int lastPhase = -1;
+	public static final int[] musicTracks = new int[] { 0, 1, 2 };
+	public static int lastTrack = -1;
 
-	private hll.kxyfyh.game.tafang.battle.BattleScreen board;
+	private hll.kxyfyh.game.tafang.battle.BattleScreen battle;
 
 	private static MenuScene instance;
 
@@ -40,7 +40,7 @@ public final class MenuScene extends GameScene implements BattleCallback {
 			instance = new MenuScene(host);
 			instance.onLoad();
 		}
-		instance.pendingIndex = index;
+		instance.pendingStage = index;
 		return instance;
 	}
 
@@ -56,12 +56,12 @@ public final class MenuScene extends GameScene implements BattleCallback {
 	}
 
 	/**
-	 * Does the step for the current mode, then adds one to the mode, so steps run in order 0 to
-	 * 14. Mode 12 has no step and just advances.
+	 * Does the current step, then adds one to the step, so steps run in order 0 to 14. Step 12 does
+	 * nothing and just advances.
 	 */
 	@Override
-	public final void onBattle(final BattleScreen battle) {
-		switch (battle.getMode()) {
+	public final void onLoadStep(final BattleScreen loading) {
+		switch (loading.getStep()) {
 		case 0:
 			new AnimPlayer(10).prepareCache();
 			break;
@@ -97,11 +97,11 @@ public final class MenuScene extends GameScene implements BattleCallback {
 			break;
 		case 11:
 			new AnimatedSprite(15).load();
-			// -1 means no level was requested, so the board is paused instead of loaded.
-			if (pendingIndex != -1) {
-				board.loadLevel(panel, pendingIndex);
+			// -1 means no level was requested, so the battle is paused instead of loaded.
+			if (pendingStage != -1) {
+				battle.loadLevel(stage, pendingStage);
 			} else {
-				board.pause();
+				battle.pause();
 			}
 			break;
 		case 13:
@@ -133,13 +133,13 @@ public final class MenuScene extends GameScene implements BattleCallback {
 			host.setScene(this);
 			break;
 		}
-		battle.setMode(battle.getMode() + 1);
+		loading.setStep(loading.getStep() + 1);
 	}
 
 	@Override
 	protected final void onLoad() {
-		panel = new Creep();
-		add(board = new hll.kxyfyh.game.tafang.battle.BattleScreen(this));
+		stage = new Creep();
+		add(battle = new hll.kxyfyh.game.tafang.battle.BattleScreen(this));
 		flushAdds();
 	}
 
@@ -149,18 +149,18 @@ public final class MenuScene extends GameScene implements BattleCallback {
 		new Handler(Looper.getMainLooper()).post(new HideHudRunnable(this));
 		// 随机选一首与上次不同的音乐
 		int idx;
-		// The music is picked again until it differs from lastPhase, so one track never plays
-		// twice in a row. phases needs at least two entries for this loop to end.
+		// The music is picked again until it differs from lastTrack, so one track never plays
+		// twice in a row. musicTracks needs at least two entries for this loop to end.
 		do {
-			idx = randomInt(phases.length);
-		} while (idx == lastPhase);
-		lastPhase = idx;
-		GameGlobals.playMusic(phases[lastPhase]);
+			idx = randomInt(musicTracks.length);
+		} while (idx == lastTrack);
+		lastTrack = idx;
+		GameGlobals.playMusic(musicTracks[lastTrack]);
 	}
 
 	@Override
 	public final void onPause() {
-		// Releases the same animation sets that onBattle prepared.
+		// Releases the same animation sets that onLoadStep prepared.
 		new AnimPlayer(10).unload();
 		new AnimPlayer(11).unload();
 		new AnimPlayer(12).unload();
@@ -176,6 +176,6 @@ public final class MenuScene extends GameScene implements BattleCallback {
 
 	@Override
 	public final void onResume() {
-		if (board != null) board.pause();
+		if (battle != null) battle.pause();
 	}
 }

@@ -15,11 +15,11 @@ final class StartButton extends ConfirmPanel {
 	}
 	
 	/**
-	 * Clearing started makes the next qualifying tap build a fresh panel.
+	 * Clearing quitPanelShown makes the next qualifying tap build a fresh panel.
 	 */
 	@Override
 	public final void onNo() {
-		scene.started = false;
+		scene.quitPanelShown = false;
 		kill();
 		scene.add(scene.itemGroup);
 	}
@@ -29,7 +29,7 @@ final class StartButton extends ConfirmPanel {
 		// Each "yes" switches to a newly built StartScene, then removes the panel.
 		scene.getHost().setScene(new StartScene(scene.getHost()));
 		kill();
-		scene.started = false;
+		scene.quitPanelShown = false;
 	}
 
 }

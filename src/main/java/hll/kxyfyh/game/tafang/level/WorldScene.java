@@ -352,11 +352,11 @@ public final class WorldScene extends GameScene implements BattleCallback {
 	}
 
 	/**
-	 * One load step per call, and the mode always advances. Modes 7 to 15 do nothing.
+	 * One load step per call, and the step always advances. Steps 7 to 15 do nothing.
 	 */
 	@Override
-	public final void onBattle(final BattleScreen battle) {
-		switch (battle.getMode()) {
+	public final void onLoadStep(final BattleScreen loading) {
+		switch (loading.getStep()) {
 			case 0:
 				towers[0].load();
 				break;
@@ -394,7 +394,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 				host.setScene(this);
 				break;
 		}
-		battle.setMode(battle.getMode() + 1);
+		loading.setStep(loading.getStep() + 1);
 	}
 
 	@Override
@@ -495,7 +495,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 
 	@Override
 	public final void onPause() {
-		// Releases bitmaps 20 to 25, which were loaded in onBattle steps 1 to 6.
+		// Releases bitmaps 20 to 25, which were loaded in onLoadStep steps 1 to 6.
 		for (int i = 20; i <= 25; i++) {
 			GameGlobals.recycleBitmap(i);
 		}

@@ -21,9 +21,9 @@ public class BattleTest extends BattleBase {
 		locked(() -> game.view.setScene(loading));
 		game.waitMs(800);
 		assertSame(loading, game.scene());
-		assertTrue(loading.getMode() > 0 && loading.getMode() < 15);
+		assertTrue(loading.getStep() > 0 && loading.getStep() < 15);
 		awaitBattle();
-		assertTrue(loading.getMode() >= 15);
+		assertTrue(loading.getStep() >= 15);
 		assertEquals(MapData.mapImages[0], battle.mapSprite.getImageId());
 		assertEquals(7, battle.getSlots().size());
 		for (int i = 0; i < 7; i++) {

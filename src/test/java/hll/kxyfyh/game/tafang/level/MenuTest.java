@@ -156,22 +156,22 @@ public class MenuTest extends GameTest {
 		game.waitMs(4000);
 		game.tap(587, 240);
 		game.waitMs(300);
-		assertTrue(menu.started);
+		assertTrue(menu.quitPanelShown);
 		assertTrue("yes", showsImage(17, 347, 240));
 		assertTrue("no", showsImage(18, 507, 240));
 		assertFalse("the buttons hide", showsImage(8, 587, 240));
 		game.tap(507, 240);
 		game.waitMs(400);
-		assertFalse(menu.started);
+		assertFalse(menu.quitPanelShown);
 		assertTrue("the buttons come back", showsImage(8, 587, 240));
 
 		game.key(4);
 		game.waitMs(300);
-		assertTrue(menu.started);
+		assertTrue(menu.quitPanelShown);
 		assertFalse("the back key alone does not end the game", game.activity.isFinishing());
 		game.key(4);
 		game.waitMs(400);
-		assertFalse("a second back key closes the panel", menu.started);
+		assertFalse("a second back key closes the panel", menu.quitPanelShown);
 		game.key(4);
 		game.waitMs(300);
 		assertTrue(showsImage(17, 347, 240));
