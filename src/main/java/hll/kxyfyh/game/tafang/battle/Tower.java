@@ -12,7 +12,7 @@ import hll.kxyfyh.engine.Touch;
  * (looping attack with bobbing badge); 4 upgrade animation, then 0; 5 hidden for 1000 ms, then 0.
  */
 public final class Tower extends AnimatedSprite {
-    public int towerIndex;
+    public int stage;
     private Marker tower;
     private Callback listener;
     private int state;
@@ -22,14 +22,14 @@ public final class Tower extends AnimatedSprite {
     private boolean bobbingUp = false;
     private float bobOffset;
 
-    private int towerType;
+    private int unlockFlag;
 
     private int animationBase, idleAnimation, walkAnimation, attackAnimation;
 
-    public Tower(int towerIndex) {
+    public Tower(int stage) {
         super(6);
 
-        this.towerIndex = towerIndex;
+        this.stage = stage;
     }
 
     public final void setAnimationFrames(int normal, int idle, int walking, int attacking) {
@@ -122,9 +122,9 @@ public final class Tower extends AnimatedSprite {
             case 2:
                 canvas.save();
                 canvas.translate(getPosition().x - GameGlobals.scaleWidth(25), getPosition().y - GameGlobals.scaleHeight(100) + bobOffset);
-                // The badge follows the saved score for towerIndex: 1, 2 or 3 each draw a bitmap,
-                // and any other value draws none. towerIndex must be within scores.
-                switch(SaveData.getInstance().scores[towerIndex]){
+                // The badge follows the saved score for stage: 1, 2 or 3 each draw a bitmap,
+                // and any other value draws none. stage must be within scores.
+                switch(SaveData.getInstance().scores[stage]){
                     case 1:
                         canvas.drawBitmap(GameGlobals.loadBitmap(27), 0, 0, GameGlobals.paint);
                         break;
@@ -163,8 +163,8 @@ public final class Tower extends AnimatedSprite {
         this.listener = listener;
     }
 
-    public final void setTowerType(int t) {
-        towerType = t;
+    public final void setUnlockFlag(int flag) {
+        unlockFlag = flag;
     }
 
     public final void changeState(int state) {
@@ -205,8 +205,8 @@ public final class Tower extends AnimatedSprite {
         }
     }
 
-    public final int getTowerType() {
-        return towerType;
+    public final int getUnlockFlag() {
+        return unlockFlag;
     }
     
     public final int getState() {

@@ -29,11 +29,11 @@ final class TowerSelectListener implements Callback {
 					if (SaveData.getInstance().isNewGame()) {	// 新游戏，先加载新手教程
 						GameHost host = this.scene.getHost();
 						host.setScene(TutorialSlides.open(host,
-								new LevelLoadRunnable(this.scene, tower.towerIndex)));
+								new LevelLoadRunnable(this.scene, tower.stage)));
 					} else {	// 不是新游戏，直接加载关卡
 						GameHost host = this.scene.getHost();
 						host.setScene(BattleScreen.show(host, MenuScene
-								.enter(host, tower.towerIndex)));
+								.enter(host, tower.stage)));
 					}
 				} else {
 					object.changeState(1);

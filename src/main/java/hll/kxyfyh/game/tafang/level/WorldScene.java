@@ -95,7 +95,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 				case 0:
 				case 1:
 				case 2:
-					if(instance.towers[9].getTowerType() == 0) {
+					if(instance.towers[9].getUnlockFlag() == 0) {
 						allCleared = true;
 						index = 0;
 
@@ -116,7 +116,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 						if(allCleared) {
 							instance.towers[9].changeState(5);
 							instance.add(instance.towers[9]);
-							instance.towers[9].setTowerType(1);
+							instance.towers[9].setUnlockFlag(1);
 							sdt.unlockFlags[9] = 1;
 						}
 					}
@@ -124,7 +124,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 				case 3:
 				case 4:
 				case 5:
-					if(instance.towers[10].getTowerType() == 0) {
+					if(instance.towers[10].getUnlockFlag() == 0) {
 						allCleared = true;
 						index = 3;
 
@@ -143,7 +143,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 						if(allCleared) {
 							instance.towers[10].changeState(0);
 							instance.add(instance.towers[10]);
-							instance.towers[10].setTowerType(1);
+							instance.towers[10].setUnlockFlag(1);
 							sdt.unlockFlags[10] = 1;
 						}
 					}
@@ -151,7 +151,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 				case 6:
 				case 7:
 				case 8:
-					if(instance.towers[11].getTowerType() == 0) {
+					if(instance.towers[11].getUnlockFlag() == 0) {
 						allCleared = true;
 						index = 6;
 
@@ -171,7 +171,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 						if(allCleared) {
 							instance.towers[11].changeState(0);
 							instance.add(instance.towers[11]);
-							instance.towers[11].setTowerType(1);
+							instance.towers[11].setUnlockFlag(1);
 							sdt.unlockFlags[11] = 1;
 						}
 					}
@@ -181,9 +181,9 @@ public final class WorldScene extends GameScene implements BattleCallback {
 			}
 
 			// 更新保存哪个关卡通过
-			if(instance.towers[stage].getTowerType() == 1) {
+			if(instance.towers[stage].getUnlockFlag() == 1) {
 				instance.towers[stage].changeState(4);
-				instance.towers[stage].setTowerType(2);
+				instance.towers[stage].setUnlockFlag(2);
 				sdt.unlockFlags[stage] = 2;
 			}
 
@@ -197,10 +197,10 @@ public final class WorldScene extends GameScene implements BattleCallback {
 				case 4:
 				case 6:
 				case 7:
-					if(instance.towers[stage + 1].getTowerType() == 0) {
+					if(instance.towers[stage + 1].getUnlockFlag() == 0) {
 						instance.towers[stage + 1].changeState(5);
 						instance.add(instance.towers[stage + 1]);
-						instance.towers[stage + 1].setTowerType(1);
+						instance.towers[stage + 1].setUnlockFlag(1);
 						sdt.unlockFlags[stage + 1] = 1;
 					}
 					break;
@@ -212,7 +212,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 					switch(instance.lastStage) {
 						case 2:
 						case 5:
-							if(instance.towers[instance.lastStage + 1].getTowerType() == 0) {
+							if(instance.towers[instance.lastStage + 1].getUnlockFlag() == 0) {
 								instance.setPhase(PHASE_CHANGING);
 							}
 					}
@@ -249,13 +249,13 @@ public final class WorldScene extends GameScene implements BattleCallback {
 					case 2:
 						stageButtons[1].setFrameState(2);
 						towers[lastStage + 1].changeState(5);
-						towers[lastStage + 1].setTowerType(1);
+						towers[lastStage + 1].setUnlockFlag(1);
 						add(towers[lastStage + 1]);
 						break;
 					case 5:
 						stageButtons[2].setFrameState(2);
 						towers[lastStage + 1].changeState(5);
-						towers[lastStage + 1].setTowerType(1);
+						towers[lastStage + 1].setUnlockFlag(1);
 						add(towers[lastStage + 1]);
 						break;
 				}
@@ -410,7 +410,7 @@ public final class WorldScene extends GameScene implements BattleCallback {
 					GameGlobals.toScreenX(MapData.placements[l][1]),
 					GameGlobals.toScreenY(MapData.placements[l][2]));
 			byte flag = SaveData.getInstance().unlockFlags[l];
-			towers[l].setTowerType(flag);
+			towers[l].setUnlockFlag(flag);
 			// Flags 0 and 1 use the same frames, and flag 2 picks the other set. Kinds 1 and 2
 			// also share frames.
 			switch (flag) {
@@ -450,10 +450,10 @@ public final class WorldScene extends GameScene implements BattleCallback {
 				25, GameGlobals.toScreenX(966.0f),
 				GameGlobals.toScreenY(9.0f));
 		// A region image stays in state 1 while that region's first tower is locked.
-		if (towers[3].getTowerType() == 0) {
+		if (towers[3].getUnlockFlag() == 0) {
 			stageButtons[1].setFrameState(1);
 		}
-		if(towers[6].getTowerType() == 0) {
+		if(towers[6].getUnlockFlag() == 0) {
 			stageButtons[2].setFrameState(1);
 		}
 		for (int l = stageButtons.length - 1; l >= 0; l--) {

@@ -179,8 +179,8 @@ public class WorldTest extends GameTest {
 		assertEquals(2, save.unlockFlags[0]);
 		assertEquals(1, save.unlockFlags[1]);
 		WorldScene map = (WorldScene) game.scene();
-		assertEquals(2, map.towers[0].getTowerType());
-		assertEquals(1, map.towers[1].getTowerType());
+		assertEquals(2, map.towers[0].getUnlockFlag());
+		assertEquals(1, map.towers[1].getUnlockFlag());
 	}
 
 	private ResultScene result(float share, int stage) {
@@ -234,10 +234,10 @@ public class WorldTest extends GameTest {
 		assertEquals(0, save.unlockFlags[9]);
 		pass(2, 3);
 		assertEquals(1, save.unlockFlags[9]);
-		assertEquals(1, map.towers[9].getTowerType());
+		assertEquals(1, map.towers[9].getUnlockFlag());
 		assertEquals(0, save.unlockFlags[3]);
 		until(() -> map.mapOffset == 420);
-		assertEquals(1, map.towers[3].getTowerType());
+		assertEquals(1, map.towers[3].getUnlockFlag());
 		assertEquals(1, save.unlockFlags[3]);
 		// Dragged to the end already, the map stands where the next region's scroll ends.
 		game.drag(800, 300, 0, 300, 400);
@@ -249,6 +249,6 @@ public class WorldTest extends GameTest {
 		assertEquals(0, save.unlockFlags[11]);
 		until(() -> save.unlockFlags[6] == 1);
 		assertEquals(854, map.mapOffset, 0.01);
-		assertEquals(1, map.towers[6].getTowerType());
+		assertEquals(1, map.towers[6].getUnlockFlag());
 	}
 }
