@@ -135,7 +135,7 @@ public final class BattleScreen extends Group {
         cursor = new TowerMenu(this);
         cursor.layoutButtons(GameGlobals.centerX, GameGlobals.centerY);
         cursor.showSellButton();
-        cursor.showBuildButton();
+        cursor.showUpgradeButton();
         cursor.setDepth(1000.0f);
         add(cursor);
 

@@ -14,9 +14,9 @@ final class BuildClickListener implements TouchListener {
 
     @Override
     public final void onTouch(TouchSprite touch) {
-        // Charges the value held by the build button, then upgrades. tower stays set through
+        // Charges the value held by the upgrade button, then upgrades. tower stays set through
         // closing because only state 0 clears it.
-        host.addGold(-owner.buildButton.levelSprite.getValue());
+        host.addGold(-owner.upgradeButton.levelSprite.getValue());
         owner.tower.setKind(owner.tower.resource.getUpId());
         owner.setState(3);
         GameGlobals.playSound(6);

@@ -21,13 +21,13 @@ public final class TowerMenu extends Group {
     public TowerBase tower;
     private int state;
     BattleScreen host;
-    Tile buildButton;
+    Tile upgradeButton;
     private Tile sellButton;
     /**
      * Side codes for both buttons are 0 above, 1 below, 2 left and 3 right of the tower.
      */
     private byte sellSide;
-    private byte buildSide;
+    private byte upgradeSide;
     private int alphaIndex;
     private static final int[] alphaLevels;
     private long elapsedMs;
@@ -38,18 +38,18 @@ public final class TowerMenu extends Group {
     public TowerMenu(BattleScreen parent) {
         super(2);
         this.host = parent;
-        buildButton = new Tile(new PointF(), GameGlobals.scaleWidth(60),
+        upgradeButton = new Tile(new PointF(), GameGlobals.scaleWidth(60),
             buttonStyle, 39, 35);
         sellButton = new Tile(new PointF(), GameGlobals.scaleWidth(60),
             buttonStyle, 34, -1);
 
-        add(buildButton);
+        add(upgradeButton);
         add(sellButton);
 
-        buildButton.setListener(new BuildClickListener(this, parent));
+        upgradeButton.setListener(new BuildClickListener(this, parent));
         sellButton.setListener(new SellClickListener(this));
 
-        buildButton.refreshBitmap();
+        upgradeButton.refreshBitmap();
         sellButton.refreshBitmap();
     }
 
@@ -60,19 +60,19 @@ public final class TowerMenu extends Group {
      * per button based on the host tower's screen-space position.</p>
      */
     public final void layoutButtons(float x, float y) {
-        // The build button goes left of the tower unless that crosses the left limit. It then goes
-        // above, or below when too near the top.
+        // The upgrade button goes left of the tower unless that crosses the left limit. It then
+        // goes above, or below when too near the top.
         if (x - buttonSize < GameGlobals.toScreenX(50)) {
             if (y - buttonSize < GameGlobals.toScreenY(50)) {
-                buildButton.setPosition(x, y + buttonSize);
-                buildSide = 1;
+                upgradeButton.setPosition(x, y + buttonSize);
+                upgradeSide = 1;
             } else {
-                buildButton.setPosition(x, y - buttonSize);
-                buildSide = 0;
+                upgradeButton.setPosition(x, y - buttonSize);
+                upgradeSide = 0;
             }
         } else {
-            buildSide = 2;
-            buildButton.setPosition(x - buttonSize, y);
+            upgradeSide = 2;
+            upgradeButton.setPosition(x - buttonSize, y);
         }
 
         // The sell button goes right unless that crosses the right limit, with the same above or
@@ -104,15 +104,15 @@ public final class TowerMenu extends Group {
             case 1:
                 // tower must be set before opening.
                 layoutButtons(tower.getX(), tower.getY());
-                // With no upgrade the build button is disabled. Otherwise it is enabled only when
+                // With no upgrade the upgrade button is disabled. Otherwise it is enabled only when
                 // the gold covers the upgrade price.
                 if (tower.resource.getUpId() == -1) {
-                    buildButton.active = false;
-                    buildButton.setLevelFrame(-1);
+                    upgradeButton.active = false;
+                    upgradeButton.setLevelFrame(-1);
                 } else {
                     int price = TowerBase.findResource(tower.resource.getUpId()).getPrice();
-                    buildButton.active = host.hud.goldCounter.getValue() >= price;
-                    buildButton.setLevelFrame(price);
+                    upgradeButton.active = host.hud.goldCounter.getValue() >= price;
+                    upgradeButton.setLevelFrame(price);
                 }
 
                 sellButton.setLevelFrame(tower.resource.getSellPrice());
@@ -184,7 +184,7 @@ public final class TowerMenu extends Group {
                 canvas.save();
                 // Each translate points from the button's side back toward the tower, so the
                 // button slides outward as it fades in.
-                switch (buildSide) {
+                switch (upgradeSide) {
                     case 0:
                         canvas.translate(0, delta);
                         break;
@@ -202,7 +202,7 @@ public final class TowerMenu extends Group {
                         break;
                 }
 
-                buildButton.draw(canvas);
+                upgradeButton.draw(canvas);
                 canvas.restore();
 
                 canvas.save();
@@ -248,9 +248,9 @@ public final class TowerMenu extends Group {
         }
     }
 
-    /** Sets the build button's value to 123. */
-    public final void showBuildButton() {
-        buildButton.setLevelFrame(123);
+    /** Sets the upgrade button's value to 123. */
+    public final void showUpgradeButton() {
+        upgradeButton.setLevelFrame(123);
     }
 
     /** Sets the sell button's value to 100. */

@@ -162,7 +162,7 @@ public class TowerTest extends BattleBase {
 		assertSame(tower, battle.cursor.tower);
 		game.waitMs(200);
 		// 100 gold, the upgrade to multi 2 costs 120: the button does nothing.
-		Tile upgrade = battle.cursor.buildButton;
+		Tile upgrade = battle.cursor.upgradeButton;
 		assertFalse(upgrade.active);
 		game.tap(at.x - 100, at.y);
 		assertEquals(1, tower.resource.getId());
