@@ -155,7 +155,7 @@ public class Enemy extends PooledSprite {
 			case 2:
 				notifyListeners(1);
 				switch(typeId) {
-					case 16: // '\020'
+					case 16:
 						anim.setAnimation(Enemy.ANIMATIONS[typeId][1]);
 						anim.setLoopCount(1);
 						animTimer = 0L;
@@ -163,7 +163,7 @@ public class Enemy extends PooledSprite {
 						battle.addToBackground(createSubEnemy(13, 1300, false));
 					break;
 	
-					case 17: // '\021'
+					case 17:
 						anim.setAnimation(Enemy.ANIMATIONS[typeId][1]);
 						anim.setLoopCount(1);
 						animTimer = 0L;
@@ -173,7 +173,7 @@ public class Enemy extends PooledSprite {
 						battle.addToBackground(createSubEnemy(14, 2300, false));
 						break;
 	
-					case 18: // '\022'
+					case 18:
 						// Type 18 is removed at once, so its death animation plays as a standalone
 						// effect at its position.
 						kill();
@@ -294,7 +294,7 @@ public class Enemy extends PooledSprite {
 	      float speed;
 	      stateSwitch:
 	      switch(state) {
-	         case 1: // '\001'
+	         case 1:
 	        	// The scale is restored on the first frame after the duration reaches zero.
 	        	if(slowDuration <= 0L) {
 	        	   speedScale = 1.0F;
@@ -356,7 +356,7 @@ public class Enemy extends PooledSprite {
 	           }
 	            break;
 
-	         case 2: // '\002'
+	         case 2:
 	            animTimer += millis;
 
 	            while(animTimer > 100L) {

@@ -41,7 +41,7 @@ final class EnemyLauncher extends Node {
 	   @Override
 	   public final void update(long millis) {
 	      switch(state) {
-	         case 0: // '\0'
+	         case 0:
 	        	delay = (int) (delay - millis);
 	            if(delay <= 0) {
 	               state = 1;
@@ -51,7 +51,7 @@ final class EnemyLauncher extends Node {
 	        default:
 	            break;
 
-	         case 1: // '\001'
+	         case 1:
 	            effect.update(millis);
 	            stepTimer = (int) (stepTimer - millis);
 	            // The loop catches up several points on a long frame.
@@ -106,11 +106,11 @@ final class EnemyLauncher extends Node {
 	   @Override
 	   public final void draw(Canvas canvas) {
 	      switch(state) {
-	         case 0: // '\0'
+	         case 0:
 	         default:
 	            break;
 
-	         case 1: // '\001'
+	         case 1:
 	            canvas.save();
 	            canvas.translate(points[pointIndex].x, points[pointIndex].y);
 	            effect.draw(canvas);

@@ -82,9 +82,9 @@ public final class GoldCounter extends NumberDisplay {
 	@Override
 	public final void update(long millis) {
 		switch(this.state) {
-		case 1: // '\001'
-		case 2: // '\002'
-		case 3: // '\003'
+		case 1:
+		case 2:
+		case 3:
 			if(this.state == 2) {
 				// step the shown value towards the target
 				stepTime += millis;
@@ -104,13 +104,13 @@ public final class GoldCounter extends NumberDisplay {
 				animation.update();
 			
 			switch(this.state) {
-			case 1: // '\001'
+			case 1:
 				if(animation.isFinished())
 					setState(2);
 				super.update(millis);
 				break;	
 				
-			case 3: // '\003'
+			case 3:
 				if(animation.isFinished())
 					setState(0);
 				super.update(millis);
@@ -131,13 +131,13 @@ public final class GoldCounter extends NumberDisplay {
 		canvas.save();
 		canvas.translate(this.offsetX, this.offsetY);
 		switch(this.state) {
-		case 0: // '\0'
+		case 0:
 			animation.drawFrame(canvas, iconPoint.x, iconPoint.y, 0, 0);
 			break;
 		
-		case 1: // '\001'
-		case 2: // '\002'
-		case 3: // '\003'
+		case 1:
+		case 2:
+		case 3:
 			animation.draw(canvas, iconPoint.x, iconPoint.y);
 		default:
 			break;

@@ -131,15 +131,15 @@ public abstract class TowerBase extends PooledSprite {
 		lastShape = resource.getShape();
 		if(flag)
             switch(lastShape) {
-               case 1: // '\001'
+               case 1:
                   GameGlobals.playSound(37);
                   break;
 
-               case 2: // '\002'
+               case 2:
                   GameGlobals.playSound(38);
                   break;
 
-               case 3: // '\003'
+               case 3:
                   GameGlobals.playSound(39);
                   break;
             }
