@@ -11,7 +11,7 @@ import hll.kxyfyh.game.tafang.level.WorldScene;
 
 import org.junit.Test;
 
-/** Job 22: the progress store survives a restart, and a tampered one is discarded. */
+/** The progress store survives a restart, and a tampered one is discarded. */
 public class SaveDataTest extends GameTest {
 	private void restart() {
 		game.close();
@@ -19,7 +19,7 @@ public class SaveDataTest extends GameTest {
 	}
 
 	@Test
-	public void job22ProgressSurvivesARestartAndATamperedStoreIsDiscarded() {
+	public void progressSurvivesARestartAndATamperedStoreIsDiscarded() {
 		synchronized (game.view.getHolder()) {
 			WorldScene.unlockStage(game.view, 0, 2);
 		}

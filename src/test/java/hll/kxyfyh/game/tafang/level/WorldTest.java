@@ -23,7 +23,7 @@ import java.util.function.Supplier;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7-9, 19 and 21: the world map, choosing a stage, the tutorial, the map's store button, the result. */
+/** The world map, choosing a stage, the tutorial, the map's store button, the result. */
 public class WorldTest extends GameTest {
 	private GameHost host() {
 		return game.view;
@@ -61,7 +61,7 @@ public class WorldTest extends GameTest {
 	}
 
 	@Test
-	public void job7MapLoadsScrollsAndReturns() {
+	public void mapLoadsScrollsAndReturns() {
 		enter(() -> GameScene.getInstance(host()));
 		until(GameScene.class);
 		game.waitMs(400);
@@ -86,7 +86,7 @@ public class WorldTest extends GameTest {
 	}
 
 	@Test
-	public void job8TappingATowerSelectsItThenOpensTheTutorial() {
+	public void tappingATowerSelectsItThenOpensTheTutorial() {
 		SaveData.getInstance().unlockFlags[1] = 1;
 		WorldScene map = map();
 		tapTower(map, 0);
@@ -101,7 +101,7 @@ public class WorldTest extends GameTest {
 	}
 
 	@Test
-	public void job9TutorialStepsThenTheStageLoadsAndLaterStagesSkipIt() throws Exception {
+	public void tutorialStepsThenTheStageLoadsAndLaterStagesSkipIt() throws Exception {
 		until(WheelScene.class);
 		WorldScene map = map();
 		tapTower(map, 0);
@@ -131,7 +131,7 @@ public class WorldTest extends GameTest {
 	}
 
 	@Test
-	public void job19MapStoreButtonAsksForItem1871ElseToasts() {
+	public void mapStoreButtonAsksForItem1871ElseToasts() {
 		WorldScene map = map();
 		PSGN.actions.clear();
 		TCAgent.events.clear();
@@ -162,7 +162,7 @@ public class WorldTest extends GameTest {
 	}
 
 	@Test
-	public void job21BattleEndsInTheResultThenTheMapWithTheStageMarked() {
+	public void battleEndsInTheResultThenTheMapWithTheStageMarked() {
 		until(WheelScene.class);
 		enter(() -> BattleScreen.show(host(), MenuScene.enter(host(), 0)));
 		until(MenuScene.class);
