@@ -4,13 +4,13 @@ import com.valritia.tool.GameHost;
 import hll.kxyfyh.game.tafang.battle.SaveData;
 
 final class LevelLoadRunnable implements Runnable {
-	private final int towerIndex;
+	private final int stage;
 
 	final WorldScene scene;
 
-	LevelLoadRunnable(WorldScene scene, int towerIndex) {
+	LevelLoadRunnable(WorldScene scene, int stage) {
 		this.scene = scene;
-		this.towerIndex = towerIndex;
+		this.stage = stage;
 	}
 
 	@Override
@@ -19,6 +19,6 @@ final class LevelLoadRunnable implements Runnable {
 		// straight to MenuScene.
 		SaveData.getInstance().markNotNewGame();
 		GameHost host = this.scene.getHost();
-		host.setScene(BattleScreen.show(host, MenuScene.enter(host, this.towerIndex)));
+		host.setScene(BattleScreen.show(host, MenuScene.enter(host, this.stage)));
 	}
 }
