@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
-import hll.kxyfyh.game.tafang.MapData;
 
 import org.junit.Test;
 
